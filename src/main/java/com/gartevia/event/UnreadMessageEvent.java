@@ -1,0 +1,7 @@
+package com.gartevia.event;
+
+/**
+ * 未读消息事件
+ */
+public class UnreadMessageEvent {
+}

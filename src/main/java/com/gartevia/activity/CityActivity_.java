@@ -16,7 +16,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.framework.sdk.lib.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.gartevia.app.base.BaseCoverFragment;
 import com.gartevia.entity.response.HomeResponse;
 import com.gartevia.event.ExchangeCityEvent;

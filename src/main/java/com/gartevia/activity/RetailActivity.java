@@ -22,7 +22,7 @@ import com.framework.sdk.app.http.AxHttpClient;
 import com.framework.sdk.app.image.AxImageLoader;
 import com.framework.sdk.base.AxBaseApplication;
 import com.framework.sdk.base.AxBaseResult;
-import com.framework.sdk.lib.http.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.framework.sdk.utils.AxStringUtil;
 import com.framework.sdk.utils.AxViewUtil;
 import com.framework.sdk.view.sliding.SlidingMenu;

@@ -6,8 +6,8 @@ import android.widget.RatingBar;
 
 import com.framework.sdk.app.http.AxHttpClient;
 import com.framework.sdk.base.AxBaseResult;
-import com.framework.sdk.lib.http.RequestParams;
-import com.framework.sdk.lib.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.framework.sdk.utils.AxStringUtil;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.app.base.BaseResponse;

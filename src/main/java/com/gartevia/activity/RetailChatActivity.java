@@ -34,7 +34,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.framework.sdk.app.http.AxHttpClient;
 import com.framework.sdk.app.log.AxLog;
 import com.framework.sdk.base.AxBaseResult;
-import com.framework.sdk.lib.http.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.framework.sdk.utils.AxDateUtil;
 import com.framework.sdk.utils.AxStringUtil;
 import com.gartevia.R;

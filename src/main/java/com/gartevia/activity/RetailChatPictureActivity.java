@@ -6,7 +6,7 @@ import android.widget.Gallery;
 
 import com.alibaba.fastjson.JSON;
 import com.framework.sdk.app.image.AxImageLoader;
-import com.framework.sdk.view.imz.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import com.gartevia.adapter.ListViewAdapterByChatPicture;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.entity.response.MessageListResponse;

@@ -19,8 +19,8 @@ import com.framework.sdk.app.http.AxHttpClient;
 import com.framework.sdk.app.image.AxImageLoader;
 import com.framework.sdk.base.AxBaseCover;
 import com.framework.sdk.base.AxBaseResult;
-import com.framework.sdk.lib.http.RequestParams;
-import com.framework.sdk.lib.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.framework.sdk.utils.AxStringUtil;
 import com.gartevia.R;
 import com.gartevia.adapter.ListViewAdapterByComment;
@@ -220,7 +220,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	@OptionsItem(resId = R.id.item_map)
+	@OptionsItem(R.id.item_map)
 	public void initMenuItem(MenuItem item) {
 		if (item.getItemId() == R.id.item_map && retail != null) {
 			Bundle bundle = new Bundle();

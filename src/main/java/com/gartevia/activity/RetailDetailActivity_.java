@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.framework.sdk.lib.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.gartevia.app.base.BaseCoverFragment;
 import com.gartevia.app.base.BaseResponse;
 import com.gartevia.entity.response.CommentsListResponse;

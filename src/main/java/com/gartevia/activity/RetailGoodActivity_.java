@@ -24,8 +24,8 @@ import android.widget.TextView;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.framework.sdk.base.AxBaseCover;
-import com.framework.sdk.lib.http.RequestParams;
-import com.framework.sdk.view.ptr.PtrClassicFrameLayout;
+import com.loopj.android.http.RequestParams;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import com.framework.sdk.view.sliding_mdd.MultiDirectionSlidingDrawer;
 import com.framework.sdk.view.swipe.SwipeMenuListView;
 import com.gartevia.entity.moudel.RetailModel;
@@ -940,7 +940,7 @@ public final class RetailGoodActivity_ extends RetailGoodActivity implements Has
             search = ((EditText) hasViews.findViewById(R.id.search));
             // When the reset button is missing from the layout, its listener is skipped and the
             // other bindings still go ahead.
-            View restView = hasViews.findViewById(R.id.rest_btn);
+            View restView = hasViews.findViewById(R.id.rest);
             if (restView != null) {
                 restView.setOnClickListener(new View.OnClickListener() {
 
@@ -953,7 +953,7 @@ public final class RetailGoodActivity_ extends RetailGoodActivity implements Has
                 }
                 );
             }
-            View searchView = hasViews.findViewById(R.id.search_btn);
+            View searchView = hasViews.findViewById(R.id.submit);
             if (searchView != null) {
                 searchView.setOnClickListener(new View.OnClickListener() {
 

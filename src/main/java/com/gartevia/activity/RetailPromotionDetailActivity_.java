@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.framework.sdk.lib.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.gartevia.R;
 import com.gartevia.entity.response.PromotionDetailResponse;
 

@@ -21,8 +21,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.framework.sdk.lib.http.RequestParams;
-import com.framework.sdk.view.ptr.PtrClassicFrameLayout;
+import com.loopj.android.http.RequestParams;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import com.gartevia.entity.response.MessagesCountResponse;
 import com.gartevia.entity.response.RetailExperienceResponse;
 import com.gartevia.entity.response.RetailListResponse;

@@ -15,7 +15,7 @@ import com.framework.sdk.app.http.AxHttpClient;
 import com.framework.sdk.app.log.AxLog;
 import com.framework.sdk.app.net.AxNetWorkUtil;
 import com.framework.sdk.base.AxBaseResult;
-import com.framework.sdk.lib.http.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.igexin.sdk.PushManager;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.app.map.LocationManager;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.framework.sdk.app.adapter.AxBaseFragmentPagerAdapter;
 import com.framework.sdk.app.clear.AxCleanData;
-import com.framework.sdk.view.vpi.CirclePageIndicator;
+import com.viewpagerindicator.CirclePageIndicator;
 import com.gartevia.app.base.BaseFragment;
 import com.gartevia.app.base.BaseFragmentActivity;
 

@@ -9,7 +9,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.framework.sdk.app.http.AxHttpClient;
 import com.framework.sdk.base.AxBaseCover;
 import com.framework.sdk.base.AxBaseResult;
-import com.framework.sdk.lib.http.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.gartevia.adapter.ListViewAdapterByAddress;
 import com.gartevia.app.base.BaseCoverFragment;
 import com.gartevia.app.base.BaseFragmentActivity;

@@ -17,7 +17,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.framework.sdk.app.http.AxHttpClient;
 import com.framework.sdk.base.AxBaseResult;
-import com.framework.sdk.lib.http.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.framework.sdk.utils.AxStringUtil;
 import com.gartevia.app.base.BaseAsyncTask;
 import com.gartevia.app.base.BaseFragmentActivity;

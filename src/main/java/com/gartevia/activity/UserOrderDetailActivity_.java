@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.framework.sdk.lib.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.gartevia.app.base.BaseCoverFragment;
 import com.gartevia.entity.response.OrderDetailResponse;
 import com.gartevia.entity.response.OrderListResponse;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.framework.sdk.lib.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.gartevia.app.base.BaseResponse;
 import com.gartevia.event.OrderSelectCouponEvent;
 import com.gartevia.views.ListViewForScrollView;

@@ -10,8 +10,8 @@ import cn.salesuite.saf.utils.StringHelper;
 
 import com.framework.sdk.app.http.AxHttpClient;
 import com.framework.sdk.base.AxBaseResult;
-import com.framework.sdk.lib.http.RequestParams;
-import com.framework.sdk.lib.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.app.base.BaseResponse;
 import com.gartevia.entity.response.UserResponse;

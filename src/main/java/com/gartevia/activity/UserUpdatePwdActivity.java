@@ -5,12 +5,12 @@ import android.widget.EditText;
 
 import com.framework.sdk.app.http.AxHttpClient;
 import com.framework.sdk.base.AxBaseResult;
-import com.framework.sdk.lib.http.RequestParams;
-import com.framework.sdk.lib.http.TextHttpResponseHandler;
-import com.framework.sdk.lib.verify.Rule;
-import com.framework.sdk.lib.verify.Validator;
-import com.framework.sdk.lib.verify.annotation.Required;
-import com.framework.sdk.lib.verify.annotation.TextRule;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.mobsandgeeks.saripaar.Rule;
+import com.mobsandgeeks.saripaar.Validator;
+import com.mobsandgeeks.saripaar.annotation.Required;
+import com.mobsandgeeks.saripaar.annotation.TextRule;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.app.base.BaseResponse;
 import com.gartevia.entity.response.UserResponse;

@@ -30,7 +30,7 @@ public class ListViewAdapterByCity extends AxBaseListAdapter<City> {
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public City getItem(int position) {
 		// Positions 0 and 1 are the headers and return null; position 2 is the first city.
 		if (listItems != null && position - 2 >= 0) {
 			return listItems.get(position - 2);

@@ -20,10 +20,10 @@ import com.framework.sdk.app.prefs.AxConfigImpl;
 import com.framework.sdk.app.prefs.AxConfigToPreference;
 import com.framework.sdk.app.prefs.AxConfigToProperties;
 import com.framework.sdk.config.AxGlobal;
-import com.framework.sdk.lib.image.cache.disc.naming.Md5FileNameGenerator;
-import com.framework.sdk.lib.image.core.ImageLoader;
-import com.framework.sdk.lib.image.core.ImageLoaderConfiguration;
-import com.framework.sdk.lib.image.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.framework.sdk.utils.AxStringUtil;
 
 import darks.log.Logger;
@@ -123,6 +123,7 @@ public abstract class AxBaseApplication extends Application {
 		};
 		// Registered for the process lifetime; it is removed only in onTerminate.
 		AxNetworkStateReceiver.registerObserver(taNetChangeObserver);
+		AxNetworkStateReceiver.registerNetworkStateReceiver(this);
 		
 		//初始化系统参数，android系统参数，一般不需要自己修改，除非想改系统参数
 		initSystemParams();

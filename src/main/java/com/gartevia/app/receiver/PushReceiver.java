@@ -104,7 +104,7 @@ public class PushReceiver extends BroadcastReceiver {
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Fixed id 0, so each new message replaces the previous notification instead of adding
             // another.
-            mNotificationManager.notify(0, mBuilder.build());
+            mNotificationManager.notify(0, mBuilder.getNotification());
         }
     }
 

@@ -3,9 +3,9 @@ package com.framework.sdk.app.adapter;
 import android.content.Context;
 
 import com.framework.sdk.app.image.AxImageLoader;
-import com.framework.sdk.lib.image.core.DisplayImageOptions;
-import com.framework.sdk.lib.image.core.ImageLoader;
-import com.framework.sdk.lib.image.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.framework.sdk.config.AxGlobal;
-import com.framework.sdk.lib.image.core.DisplayImageOptions;
-import com.framework.sdk.lib.image.core.ImageLoader;
-import com.framework.sdk.lib.image.core.display.FadeInBitmapDisplayer;
-import com.framework.sdk.lib.image.core.display.RoundedBitmapDisplayer;
-import com.framework.sdk.lib.image.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
 import java.util.LinkedList;

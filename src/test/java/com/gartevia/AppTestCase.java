@@ -1,0 +1,58 @@
+package com.gartevia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.framework.sdk.app.eventbus.AxEventBus;
+import com.gartevia.app.map.LocationManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Runs each test against a fresh stand-in server, set as the HTTP proxy, and clears the app's process-wide
+ * singletons that Robolectric keeps from one test to the next.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.startAsProxy();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        clearStatic(AxEventBus.class, "instance");
+        clearStatic(LocationManager.class, "lmInstance");
+    }
+
+    private static void clearStatic(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Runs the main looper (and time) until the condition holds, for at most ten seconds. */
+    protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not reached in time");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+}

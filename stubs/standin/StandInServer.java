@@ -79,7 +79,13 @@ public class StandInServer {
     public StandInServer(JSONObject seed) {
         this.data = seed;
         SysRoutes.register(this);
+        CityRoutes.register(this);
+        RetailRoutes.register(this);
+        GoodsRoutes.register(this);
+        DetailRoutes.register(this);
+        AccountRoutes.register(this);
         UserRoutes.register(this);
+        OrderRoutes.register(this);
         ChatRoutes.register(this);
     }
 

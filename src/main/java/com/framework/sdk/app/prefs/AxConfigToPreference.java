@@ -3,14 +3,10 @@ package com.framework.sdk.app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-
 /**
- * AxConfigImpl kept in the SharedPreferences file "AxConfig". Values keep their types; writes
- * are committed at once.
+ * AxConfigImpl kept as texts in the SharedPreferences file "AxConfig"; writes are committed at once.
  */
-public class AxConfigToPreference implements AxConfigImpl {
+public class AxConfigToPreference extends AxBaseConfig {
 
 	private static final String PREFERENCE_NAME = "AxConfig";
 
@@ -45,101 +41,16 @@ public class AxConfigToPreference implements AxConfigImpl {
 	}
 
 	@Override
-	public String getString(String key, String defValue) {
-		return mPreferences.getString(key, defValue);
+	protected String get(String key) {
+		return mPreferences.getString(key, null);
 	}
 
 	@Override
-	public void setString(String key, String value) {
-		mPreferences.edit().putString(key, value).commit();
-	}
-
-	@Override
-	public boolean getBoolean(String key, boolean defValue) {
-		return mPreferences.getBoolean(key, defValue);
-	}
-
-	@Override
-	public void setBoolean(String key, boolean value) {
-		mPreferences.edit().putBoolean(key, value).commit();
-	}
-
-	@Override
-	public Long getLong(String key, long defValue) {
-		return mPreferences.getLong(key, defValue);
-	}
-
-	@Override
-	public void setLong(String key, long value) {
-		mPreferences.edit().putLong(key, value).commit();
-	}
-
-	@Override
-	public <T> T getConfig(Class<T> clazz) {
-		try {
-			T entity = clazz.newInstance();
-			for (Field field : clazz.getFields()) {
-				if (Modifier.isStatic(field.getModifiers()) || !mPreferences.contains(field.getName())) {
-					continue;
-				}
-				String name = field.getName();
-				Class<?> type = field.getType();
-				if (type == String.class) {
-					field.set(entity, mPreferences.getString(name, null));
-				} else if (type == boolean.class || type == Boolean.class) {
-					field.set(entity, mPreferences.getBoolean(name, false));
-				} else if (type == int.class || type == Integer.class) {
-					field.set(entity, mPreferences.getInt(name, 0));
-				} else if (type == long.class || type == Long.class) {
-					field.set(entity, mPreferences.getLong(name, 0L));
-				} else if (type == float.class || type == Float.class) {
-					field.set(entity, mPreferences.getFloat(name, 0f));
-				}
-			}
-			return entity;
-		} catch (InstantiationException e) {
-			throw new IllegalArgumentException("cannot create " + clazz.getName(), e);
-		} catch (IllegalAccessException e) {
-			throw new IllegalArgumentException("cannot fill " + clazz.getName(), e);
+	protected void put(String key, String value) {
+		if (value == null) {
+			mPreferences.edit().remove(key).commit();
+		} else {
+			mPreferences.edit().putString(key, value).commit();
 		}
-	}
-
-	@Override
-	public void setConfig(Object entity) {
-		SharedPreferences.Editor editor = mPreferences.edit();
-		try {
-			for (Field field : entity.getClass().getFields()) {
-				if (Modifier.isStatic(field.getModifiers())) {
-					continue;
-				}
-				String name = field.getName();
-				Object value = field.get(entity);
-				if (value == null) {
-					editor.remove(name);
-				} else if (value instanceof String) {
-					editor.putString(name, (String) value);
-				} else if (value instanceof Boolean) {
-					editor.putBoolean(name, (Boolean) value);
-				} else if (value instanceof Integer) {
-					editor.putInt(name, (Integer) value);
-				} else if (value instanceof Long) {
-					editor.putLong(name, (Long) value);
-				} else if (value instanceof Float) {
-					editor.putFloat(name, (Float) value);
-				}
-			}
-		} catch (IllegalAccessException e) {
-			throw new IllegalStateException(e);
-		}
-		editor.commit();
-	}
-
-	@Override
-	public void remove(String... keys) {
-		SharedPreferences.Editor editor = mPreferences.edit();
-		for (String key : keys) {
-			editor.remove(key);
-		}
-		editor.commit();
 	}
 }

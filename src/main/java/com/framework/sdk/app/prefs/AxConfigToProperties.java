@@ -8,15 +8,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Properties;
 
 /**
  * AxConfigImpl kept in the properties file "AxConfig.properties" in the application's files
- * directory. Values are stored as text; the file is written after every change.
+ * directory. The file is written after every change.
  */
-public class AxConfigToProperties implements AxConfigImpl {
+public class AxConfigToProperties extends AxBaseConfig {
 
 	private static final String FILE_NAME = "AxConfig.properties";
 
@@ -70,96 +68,16 @@ public class AxConfigToProperties implements AxConfigImpl {
 	}
 
 	@Override
-	public String getString(String key, String defValue) {
-		return mProperties.getProperty(key, defValue);
+	protected String get(String key) {
+		return mProperties.getProperty(key);
 	}
 
 	@Override
-	public void setString(String key, String value) {
+	protected void put(String key, String value) {
 		if (value == null) {
 			mProperties.remove(key);
 		} else {
 			mProperties.setProperty(key, value);
-		}
-		save();
-	}
-
-	@Override
-	public boolean getBoolean(String key, boolean defValue) {
-		String value = mProperties.getProperty(key);
-		return value == null ? defValue : Boolean.parseBoolean(value);
-	}
-
-	@Override
-	public void setBoolean(String key, boolean value) {
-		setString(key, String.valueOf(value));
-	}
-
-	@Override
-	public Long getLong(String key, long defValue) {
-		String value = mProperties.getProperty(key);
-		return value == null ? defValue : Long.parseLong(value);
-	}
-
-	@Override
-	public void setLong(String key, long value) {
-		setString(key, String.valueOf(value));
-	}
-
-	@Override
-	public <T> T getConfig(Class<T> clazz) {
-		try {
-			T entity = clazz.newInstance();
-			for (Field field : clazz.getFields()) {
-				String value = mProperties.getProperty(field.getName());
-				if (Modifier.isStatic(field.getModifiers()) || value == null) {
-					continue;
-				}
-				Class<?> type = field.getType();
-				if (type == String.class) {
-					field.set(entity, value);
-				} else if (type == boolean.class || type == Boolean.class) {
-					field.set(entity, Boolean.parseBoolean(value));
-				} else if (type == int.class || type == Integer.class) {
-					field.set(entity, Integer.parseInt(value));
-				} else if (type == long.class || type == Long.class) {
-					field.set(entity, Long.parseLong(value));
-				} else if (type == float.class || type == Float.class) {
-					field.set(entity, Float.parseFloat(value));
-				}
-			}
-			return entity;
-		} catch (InstantiationException e) {
-			throw new IllegalArgumentException("cannot create " + clazz.getName(), e);
-		} catch (IllegalAccessException e) {
-			throw new IllegalArgumentException("cannot fill " + clazz.getName(), e);
-		}
-	}
-
-	@Override
-	public void setConfig(Object entity) {
-		try {
-			for (Field field : entity.getClass().getFields()) {
-				if (Modifier.isStatic(field.getModifiers())) {
-					continue;
-				}
-				Object value = field.get(entity);
-				if (value == null) {
-					mProperties.remove(field.getName());
-				} else {
-					mProperties.setProperty(field.getName(), String.valueOf(value));
-				}
-			}
-		} catch (IllegalAccessException e) {
-			throw new IllegalStateException(e);
-		}
-		save();
-	}
-
-	@Override
-	public void remove(String... keys) {
-		for (String key : keys) {
-			mProperties.remove(key);
 		}
 		save();
 	}

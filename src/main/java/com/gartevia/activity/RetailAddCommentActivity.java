@@ -11,6 +11,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.framework.sdk.utils.AxStringUtil;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.app.base.BaseResponse;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.response.UserResponse;
 import com.gartevia.event.GetCommentsListEvent;
 
@@ -83,7 +84,7 @@ public class RetailAddCommentActivity extends BaseFragmentActivity {
     @Trace
     void doAddCommentTask(RequestParams params) {
         // The current user's token and the store id from the extra are placed in the request path.
-        final String api = String.format("https%s", String.format("://app.shop.example/mapi/apptoken001/%s/retail/%s/comment/add", UserResponse.UserMoudel.getUser().auto_token, sid));
+        final String api = String.format(AppUrl.ADD_COMMENT_URL, UserResponse.UserMoudel.getUser().auto_token, sid);
 
         AxHttpClient.get(api, params, new TextHttpResponseHandler() {
 

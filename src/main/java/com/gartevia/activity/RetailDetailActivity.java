@@ -28,6 +28,7 @@ import com.gartevia.app.base.BaseAsyncTask;
 import com.gartevia.app.base.BaseCoverFragment;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.app.base.BaseResponse;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.response.AddConversationResponse;
 import com.gartevia.entity.response.CommentsListResponse;
 import com.gartevia.entity.response.ConversationListResponse;
@@ -266,7 +267,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 
 	@Trace
 	void doGetRetailDetailTask(RequestParams params) {
-		String url = "http://app.retail-api.example/retailstore/YOUR_APP_TOKEN/detail";
+		String url = AppUrl.RETAIL_DETAIL_URL;
 		AxHttpClient.get(url, params, new TextHttpResponseHandler() {
 
 			@Override
@@ -314,7 +315,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 	@Trace
 	void doGetCommentsListTask(RequestParams params) {
 		String url = String.format(
-				"http://app.retail-api.example/mapi/YOUR_APP_TOKEN/retail/%s/comments",
+				AppUrl.URL_HOST + "/mapi/apptoken001/retail/%s/comments",
 				sid);
 		AxHttpClient.get(url, params, new TextHttpResponseHandler() {
 
@@ -349,7 +350,11 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 		if (mCommentListResponse.result != null) {
 			if (mCommentListResponse.Success()) {
 				if (mCommentListResponse.result.contents.size() > 0) {
-					mCommentAdapter.setData(mCommentListResponse.result.contents);
+					if (mPageNum == 1) {
+						mCommentAdapter.setData(mCommentListResponse.result.contents);
+					} else {
+						mCommentAdapter.add(mCommentListResponse.result.contents);
+					}
 					mCommentsList.showFooter();
 				} else {
 					mCommentsList.hideFooter();
@@ -363,12 +368,12 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 		String url = null;
 		if (type == 1) {
 			url = String
-					.format("http://app.retail-api.example/mapi/YOUR_APP_TOKEN/%s/user/favorite/%s/add",
+					.format(AppUrl.ADD_FAVOURITE_URL,
 							UserResponse.UserMoudel.getUser().auto_token, sid);
 		}
 		if (type == 2) {
 			url = String
-					.format("http://app.retail-api.example/mapi/YOUR_APP_TOKEN/%s/user/favorite/%s/delete",
+					.format(AppUrl.DELETE_FAVOURITE_URL,
 							UserResponse.UserMoudel.getUser().auto_token, favoriteId);
 		}
 		AxHttpClient.get(url, new TextHttpResponseHandler() {

@@ -14,6 +14,7 @@ import com.gartevia.adapter.ListViewAdapterByAddress;
 import com.gartevia.app.base.BaseCoverFragment;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.app.base.BaseResponse;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.response.UserAddressListResponse;
 import com.gartevia.entity.response.UserResponse;
 import com.gartevia.event.OrderSelectAddressEvent;
@@ -133,7 +134,7 @@ public class UserAddressActivity extends BaseFragmentActivity {
 	 */
 	@Trace
 	void doGetUserAddressListTask() {
-		String url = String.format("http://app.shop.example/mapi/YOUR_APP_TOKEN/%s/user/addresses",
+		String url = String.format(AppUrl.LOGISTICS_ADDRESS_LIST_URL,
 				UserResponse.UserMoudel.getUser().auto_token);
 		AxHttpClient.get(url, new TextHttpResponseHandler() {
 
@@ -197,7 +198,7 @@ public class UserAddressActivity extends BaseFragmentActivity {
 	 */
 	@Trace
 	void doDeleteUserAddressTask(UserAddressListResponse.UserAddress address) {
-		String url = String.format("http://app.shop.example/mapi/YOUR_APP_TOKEN/%s/user/address/%s/delete",
+		String url = String.format(AppUrl.DELETE_LOGISTICS_ADDRESS_URL,
 				UserResponse.UserMoudel.getUser().auto_token, address.address_id);
 		AxHttpClient.get(url, new TextHttpResponseHandler() {
 			@Override

@@ -22,6 +22,7 @@ import com.framework.sdk.utils.AxStringUtil;
 import com.gartevia.app.base.BaseAsyncTask;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.app.base.BaseResponse;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.moudel.AreaModel;
 import com.gartevia.entity.response.UserAddressListResponse;
 import com.gartevia.entity.response.UserResponse;
@@ -194,7 +195,7 @@ public class UserAddressEditActivity extends BaseFragmentActivity {
         @Override
         protected Integer onExecute(String... params) {
             try {
-                String url = String.format("https://app.shop.example/mapi/apptoken001/%s/user/address/edit", UserResponse.UserMoudel.getUser().auto_token);
+                String url = String.format(AppUrl.EDIT_LOGISTICS_ADDRESS_URL, UserResponse.UserMoudel.getUser().auto_token);
                 UrlBuilder builder = new UrlBuilder(url);
                 // Without an id the request carries no address_id, which is how a new address is
                 // sent rather than an edit.
@@ -301,7 +302,7 @@ public class UserAddressEditActivity extends BaseFragmentActivity {
     @Trace
     void doDeleteUserAddressTask(UserAddressListResponse.UserAddress address) {
         // The user token and the address id both go into the path.
-        String url = String.format("https://app.shop.example/mapi/apptoken001/%s/user/address/%s/delete", UserResponse.UserMoudel.getUser().auto_token, address.address_id);
+        String url = String.format(AppUrl.DELETE_LOGISTICS_ADDRESS_URL, UserResponse.UserMoudel.getUser().auto_token, address.address_id);
         AxHttpClient.get(url, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {

@@ -60,8 +60,9 @@ class SysRoutes {
             Collections.sort(stores, Comparator.comparingDouble(v -> Double.parseDouble(v.getString("distance"))));
             JSONObject result = new JSONObject(true);
             result.put("stores_list", new JSONArray(new ArrayList<Object>(stores)));
-            result.put("total", stores.size());
-            return StandInServer.ok(result);
+            JSONObject answer = StandInServer.ok(result);
+            answer.put("total", stores.size());
+            return answer;
         });
 
         s.on(HOST + "/flagshipretailstore/gartevia/one_detail", req -> {

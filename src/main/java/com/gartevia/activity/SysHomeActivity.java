@@ -1,6 +1,5 @@
 package com.gartevia.activity;
 
-import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -123,6 +122,8 @@ public class SysHomeActivity extends BaseFragmentActivity {
     public void initData() {
         if (SysConfigMoudel.getSysConfigMoudel() == null) {
             doGetSysConfigTask();
+        } else {
+            doCheck();
         }
         initCity();
         doGetAddressListTask();
@@ -342,15 +343,13 @@ public class SysHomeActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Forces the update check when the config's must_upload value (a versionCode) is newer than
-     * this build.
+     * Runs the update check when the config's must_upload (a versionCode) is newer than this build.
      */
     @UiThread
     @Trace
     void doCheck() {
-        SysConfigMoudel.SysConfig sysConfig = SysConfigMoudel.getConfigVersion();
-        if (sysConfig != null && !AxStringUtil.isEmpty(sysConfig.value) && TextUtils.isDigitsOnly(sysConfig.value)
-                && Long.parseLong(sysConfig.value) > mApp.versionCode) {
+        SysConfigMoudel.SysConfig mustUpload = SysConfigMoudel.getConfigVersion();
+        if (mustUpload != null && Integer.parseInt(mustUpload.value) > mApp.versionCode) {
             UmengUpdateAgent.update(this);
         }
     }

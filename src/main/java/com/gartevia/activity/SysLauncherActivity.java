@@ -20,6 +20,7 @@ import com.igexin.sdk.PushManager;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.app.map.LocationManager;
 import com.gartevia.config.AppConstant;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.moudel.SysConfigMoudel;
 import com.gartevia.entity.response.CityListResponse;
 import com.gartevia.event.GeocodeEvent;
@@ -208,7 +209,7 @@ public class SysLauncherActivity extends BaseFragmentActivity {
 			}
 
 		};
-		AxHttpClient.get("http://app.shop.example/mapi/gartevia/sys_config_query", handler);
+		AxHttpClient.get(AppUrl.CONFIG_URL, handler);
 	}
 
 	@Trace

@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,41 +36,35 @@ import java.util.function.BooleanSupplier;
 public class Start extends AppTestCase {
 
     private ActivityController<? extends Activity> current;
+    private Intent next;
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        System.out.println("stand-in server on 127.0.0.1:" + server.port() + ", location "
-                + System.getProperty("baidu.location", "31.2304,121.4737"));
-        open(launch);
+        System.out.println("stand-in server on 127.0.0.1:" + server.port());
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 
-        // splash: print the status line as it steps, until it starts the next screen
         final TextView message = (TextView) current.get().findViewById(R.id.message);
-        final String[] shown = {""};
-        runUntil(() -> {
-            String text = message.getText().toString();
-            if (!text.equals(shown[0])) {
-                System.out.println("  status: " + text);
-                shown[0] = text;
+        TextWatcher printer = new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int a, int b, int c) {}
+            public void onTextChanged(CharSequence s, int a, int b, int c) {}
+            public void afterTextChanged(Editable s) {
+                System.out.println("  status: " + s);
             }
-            return peekNext() != null;
-        });
+        };
+        message.addTextChangedListener(printer);
+        runUntil(() -> "初始化-结束".equals(message.getText().toString()) && started() != null);
+        message.removeTextChangedListener(printer);
         follow();
 
         if (current.get() instanceof SysStartActivity_) {
             final ViewPager pager = (ViewPager) current.get().findViewById(R.id.mPager);
-            System.out.println("  " + pager.getAdapter().getCount() + " pages; swiping to the last and tapping its button");
-            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-            runUntil(() -> pager.getCurrentItem() == pager.getAdapter().getCount() - 1);
-            View page = pager.getChildAt(pager.getChildCount() - 1);
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                    page = pager.getChildAt(i);
-                }
-            }
-            page.findViewById(R.id.mButtonView).performClick();
-            runUntil(() -> peekNext() != null);
+            final int last = pager.getAdapter().getCount() - 1;
+            System.out.println("  " + (last + 1) + " pages; swiping to the last and tapping its button");
+            pager.setCurrentItem(last);
+            runUntil(() -> pager.getCurrentItem() == last);
+            ((FragmentPagerAdapter) pager.getAdapter()).getItem(last).getView().findViewById(R.id.mButtonView).performClick();
+            runUntil(() -> started() != null);
             follow();
         }
 
@@ -76,26 +72,22 @@ public class Start extends AppTestCase {
         final ListView list = (ListView) home.findViewById(R.id.listView);
         final View noNet = home.findViewById(R.id.no_net);
         final View noResult = home.findViewById(R.id.no_result);
-        runUntil(() -> rows(list) > 0 || noNet.getVisibility() == View.VISIBLE || noResult.getVisibility() == View.VISIBLE);
-        System.out.println("  title: " + ((TextView) home.findViewById(R.id.title)).getText());
-        if (noNet.getVisibility() == View.VISIBLE) {
-            System.out.println("  cover: no network");
-        } else if (noResult.getVisibility() == View.VISIBLE) {
-            System.out.println("  cover: no store nearby");
-        }
-        ListAdapter adapter = list.getAdapter();
-        for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-            RetailModel store = (RetailModel) adapter.getItem(i);
+        runUntil(() -> list.getCount() > 0 || noNet.getVisibility() == View.VISIBLE || noResult.getVisibility() == View.VISIBLE);
+        System.out.println("  title: " + ((TextView) home.findViewById(R.id.title)).getText()
+                + (noNet.getVisibility() == View.VISIBLE ? " | cover: no network" : "")
+                + (noResult.getVisibility() == View.VISIBLE ? " | cover: no store nearby" : ""));
+        for (int i = 0; i < list.getCount(); i++) {
+            RetailModel store = (RetailModel) list.getItemAtPosition(i);
             System.out.println("  store: " + store.name + " | " + store.rating + " stars | " + store.address.detail
                     + " | " + RetailModel.getDis(store.distance) + ("0".equals(store.is_sign) ? "" : " | signed"));
         }
     }
 
     /**
-     * Runs the main looper until the condition holds, letting the clock move on between passes as a device's does
-     * (the pull-to-refresh scroller re-posts itself until its time is up, which AppTestCase.idleUntil never lets pass).
+     * Runs the main looper until the condition holds, the clock moving on between passes as on a device: home's
+     * pull-to-refresh scroller re-posts itself until its time is up, which AppTestCase.idleUntil never lets pass.
      */
-    static void runUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void runUntil(BooleanSupplier condition) throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
@@ -110,27 +102,19 @@ public class Start extends AppTestCase {
         }
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private Intent next;
-
-    private Intent peekNext() {
+    private Intent started() {
         if (next == null) {
             next = shadowOf(current.get()).getNextStartedActivity();
         }
         return next;
     }
 
-    /** Opens the started activity as Android would: pause the current one, show the next, stop (and destroy) the old. */
+    /** Opens the started screen as Android does: pause the current one, show the next, stop (and destroy) the old. */
     private void follow() throws Exception {
         ActivityController<? extends Activity> previous = current;
-        Intent intent = next;
-        next = null;
         previous.pause();
-        open(intent);
+        open(next);
+        next = null;
         previous.stop();
         if (previous.get().isFinishing()) {
             previous.destroy();

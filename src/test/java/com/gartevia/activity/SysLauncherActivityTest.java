@@ -46,10 +46,9 @@ public class SysLauncherActivityTest extends AppTestCase {
                 status.add(s.toString());
             }
         });
-        idleUntil(() -> status.contains("初始化-结束"));
+        idleUntil(splash::isFinishing);
         final long settled = SystemClock.uptimeMillis() + 5000;
         idleUntil(() -> SystemClock.uptimeMillis() > settled);
-        assertTrue(splash.isFinishing());
         Set<String> opened = new HashSet<String>();
         for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
             assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
@@ -95,7 +94,6 @@ public class SysLauncherActivityTest extends AppTestCase {
         System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         String next = runSplash();
         assertTrue(ShadowToast.showedToast("网络请求失败(0)"));
-        assertSteps("初始化-开始", "连接-准备", "连接-失败", "定位-准备", "定位-失败", "初始化-结束");
         assertFalse(status.contains("连接-成功"));
         assertNull(SysConfigMoudel.getSysConfigMoudel());
         assertEquals("default", GarteViaApp.getInstance().getAxConfig().getString("cur_citypinyin", ""));

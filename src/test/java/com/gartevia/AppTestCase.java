@@ -1,10 +1,7 @@
 package com.gartevia;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.framework.sdk.app.eventbus.AxEventBus;
+import com.framework.sdk.app.net.AxNetworkStateReceiver;
 import com.gartevia.app.map.LocationManager;
 
 import org.junit.After;
@@ -36,6 +33,9 @@ public abstract class AppTestCase {
         server.stop();
         clearStatic(AxEventBus.class, "instance");
         clearStatic(LocationManager.class, "lmInstance");
+        Field observers = AxNetworkStateReceiver.class.getDeclaredField("netChangeObserverArrayList");
+        observers.setAccessible(true);
+        ((java.util.List<?>) observers.get(null)).clear();
     }
 
     private static void clearStatic(Class<?> c, String name) throws Exception {
@@ -44,15 +44,8 @@ public abstract class AppTestCase {
         f.set(null, null);
     }
 
-    /** Runs the main looper (and time) until the condition holds, for at most ten seconds. */
+    /** Runs the main looper (and time) until the condition holds (see Start.runUntil). */
     protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("condition not reached in time");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        Start.runUntil(condition);
     }
 }

@@ -184,17 +184,14 @@ public class SysHomeActivityTest extends AppTestCase {
 
         // a login (UserLoginActivity) sets the user, then posts these three events
         message("1001", false);
-        JSONObject address = new JSONObject();
-        address.put("uid", "1001");
-        address.put("detail", "人民大道1号");
-        server.list("addresses").add(address);
         logIn();
         AxEventBus.getInstance().post(new HomeRefreshEvent());
         AxEventBus.getInstance().post(new UnreadMessageEvent());
         AxEventBus.getInstance().post(new AddressListEvent());
         runUntil(() -> "1".equals(badge.getText().toString())
                 && UserAddressListResponse.getUserAddressListResult().contents != null);
-        assertEquals("人民大道1号", UserAddressListResponse.getUserAddressListResult().contents.get(0).detail);
+        // the seeded addresses of user 1001
+        assertEquals(2, UserAddressListResponse.getUserAddressListResult().contents.size());
     }
 
     @Test

@@ -51,6 +51,7 @@ import com.gartevia.app.base.BaseSlidingMenuFragmentActivity;
 import com.gartevia.app.cart.ShoppingCart;
 import com.gartevia.app.cart.ShoppingCartItem;
 import com.gartevia.config.AppConstant;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.moudel.RetailModel;
 import com.gartevia.entity.moudel.SysConfigMoudel;
 import com.gartevia.entity.response.GoodListResponse;
@@ -281,6 +282,7 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 						goodCover.changeStatus(AxBaseCover.finish());
 						goodListAdapter.clear();
 						listView.hideFooter();
+						mPage = 1;
 						doTask(1);
 					}
 				}, 100);
@@ -497,7 +499,7 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 
 	@Trace
 	public void checkOrderTask(final RequestParams params) {
-		AxHttpClient.get("http://app.shop.example/mapi/shop/order_check_price", params, new TextHttpResponseHandler() {
+		AxHttpClient.get(AppUrl.order_check, params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				showDialog();
@@ -570,7 +572,7 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 
 	@Trace
 	public void doGoodsListTask(RequestParams params) {
-		String url = String.format("http://app.shop.example/retailstore/shop/goods_list_query", UserResponse.UserMoudel.getUser().auto_token);
+		String url = String.format(AppUrl.URL_HOST + "/retailstore/gartevia/goods_list_query", UserResponse.UserMoudel.getUser().auto_token);
 		AxHttpClient.get(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -612,7 +614,7 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 
 	@Trace
 	public void doGoodsListPageTask(RequestParams params) {
-		String url = String.format("http://app.shop.example/retailstore/shop/goods_list_query", UserResponse.UserMoudel.getUser().auto_token);
+		String url = String.format(AppUrl.URL_HOST + "/retailstore/gartevia/goods_list_query", UserResponse.UserMoudel.getUser().auto_token);
 		AxHttpClient.get(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {

@@ -128,10 +128,10 @@ public class ShoppingCart implements Serializable {
 
 	// 获取购物车中总的金额
 	public String getTotalCost() {
-		// cost must parse as a float. For example, "2.5" with num 4 adds 10.0, returned as "10.0".
+		// cost must parse as a double. For example, "2.5" with num 4 adds 10.0, returned as "10.0".
 		Double result = 0.0;
 		for (ShoppingCartItem good : ShoppingCartItem.getShoppingCartItems()) {
-			result += Float.parseFloat(good.cost) * good.num;
+			result += Double.parseDouble(good.cost) * good.num;
 		}
 		return String.valueOf(result);
 	}

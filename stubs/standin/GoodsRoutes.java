@@ -112,9 +112,9 @@ class GoodsRoutes {
         return null;
     }
 
-    /** A promotion's name, current price and availability, when the promotions list has it. */
+    /** A promotion's name, current price and availability (sold out or ended: withdrawn), when the promotions list has it. */
     private static JSONObject promotion(StandInServer s, String id) {
-        JSONObject p = s.data.containsKey("promotions") ? s.find("promotions", "promotion_id", id) : null;
+        JSONObject p = s.data.containsKey("promotions") ? s.find("promotions", "id", id) : null;
         if (p == null) {
             return null;
         }
@@ -122,7 +122,7 @@ class GoodsRoutes {
         v.put("name", p.getString("name"));
         v.put("price", p.getString("price"));
         boolean over = p.getIntValue("stock") <= 0
-                || (p.containsKey("end_time") && p.getLongValue("end_time") * 1000 < System.currentTimeMillis());
+                || p.getLongValue("end_time") * 1000 < System.currentTimeMillis();
         v.put("gstatus", over ? WITHDRAWN : ON_SALE);
         return v;
     }

@@ -134,6 +134,18 @@ public class RetailGoodActivityTest extends AppTestCase {
         return lines;
     }
 
+    private static TextView row(ListView list, int i) {
+        return (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name);
+    }
+
+    private static List<String> options(AlertDialog dialog) {
+        List<String> options = new ArrayList<String>();
+        for (int i = 0; i < dialog.getListView().getCount(); i++) {
+            options.add(dialog.getListView().getAdapter().getItem(i).toString());
+        }
+        return options;
+    }
+
     private static AlertDialog latestDialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -153,6 +165,9 @@ public class RetailGoodActivityTest extends AppTestCase {
     @Test
     public void browseLoadsPageOneThenAppendsAndPullingDownReloadsPageOne() throws Exception {
         RetailGoodActivity_ a = openGoods("1");
+        assertEquals(server.find("stores", "sid", "1").getString("delivery_inst"), text(a.delivery_autoTextview));
+        a.delivery_autoTextview.performClick();
+        assertEquals(View.GONE, a.delivery_autoTextview.getVisibility());
         List<String> first = names(a);
         assertEquals(10, first.size());
         assertEquals("进口气泡水", first.get(0));
@@ -190,20 +205,17 @@ public class RetailGoodActivityTest extends AppTestCase {
         ListView categories = a.categoryListView;
         assertEquals(3, categories.getCount());
         int red = a.getResources().getColor(com.gartevia.res.R.color.qg_bg_red);
-        assertEquals(red, ((TextView) categories.getAdapter().getView(0, null, categories).findViewById(R.id.name))
-                .getCurrentTextColor());
+        assertEquals(red, row(categories, 0).getCurrentTextColor());
 
-        categories.performItemClick(categories.getAdapter().getView(1, null, categories), 1, 1);
-        TextView snacks = (TextView) categories.getAdapter().getView(1, null, categories).findViewById(R.id.name);
-        assertEquals("零食", text(snacks));
-        assertEquals(red, snacks.getCurrentTextColor());
-        assertFalse(red == ((TextView) categories.getAdapter().getView(0, null, categories).findViewById(R.id.name))
-                .getCurrentTextColor());
+        categories.performItemClick(row(categories, 1), 1, 1);
+        assertEquals("零食", text(row(categories, 1)));
+        assertEquals(red, row(categories, 1).getCurrentTextColor());
+        assertFalse(red == row(categories, 0).getCurrentTextColor());
         reloaded(a, Arrays.asList("坚果礼盒", "奥利奥", "乐事薯片"));
         // the price filter now offers the snacks' ranges
         ListView menu = (ListView) a.findViewById(R.id.menuListView);
-        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
-        assertEquals("0元-10元", latestDialog().getListView().getAdapter().getItem(1).toString());
+        menu.performItemClick(null, 0, 0);
+        assertEquals(Arrays.asList("全部", "0元-10元", "10元以上"), options(latestDialog()));
         latestDialog().dismiss();
 
         a.btn_price_order.performClick();
@@ -228,12 +240,9 @@ public class RetailGoodActivityTest extends AppTestCase {
 
         ((TextView) a.findViewById(R.id.search)).setText("可乐");
         ListView menu = (ListView) a.findViewById(R.id.menuListView);
-        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
-        AlertDialog prices = latestDialog();
-        assertEquals(Arrays.asList("全部", "0元-5元", "5元以上"), Arrays.asList(
-                prices.getListView().getAdapter().getItem(0).toString(), prices.getListView().getAdapter().getItem(1).toString(),
-                prices.getListView().getAdapter().getItem(2).toString()));
-        prices.getListView().performItemClick(null, 1, 1);
+        menu.performItemClick(null, 0, 0);
+        assertEquals(Arrays.asList("全部", "0元-5元", "5元以上"), options(latestDialog()));
+        latestDialog().getListView().performItemClick(null, 1, 1);
         assertEquals("0元-5元", text(menu.getAdapter().getView(0, null, menu).findViewById(R.id.filter)));
 
         a.findViewById(R.id.submit).performClick();
@@ -241,7 +250,7 @@ public class RetailGoodActivityTest extends AppTestCase {
         reloaded(a, Arrays.asList("零度可乐", "可口可乐", "百事可乐"));
 
         // above a bound
-        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        menu.performItemClick(null, 0, 0);
         latestDialog().getListView().performItemClick(null, 2, 2);
         ((TextView) a.findViewById(R.id.search)).setText("");
         a.findViewById(R.id.submit).performClick();

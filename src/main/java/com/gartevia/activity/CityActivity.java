@@ -19,6 +19,7 @@ import com.framework.sdk.utils.AxStringUtil;
 import com.gartevia.adapter.ListViewAdapterCityHome;
 import com.gartevia.app.base.BaseCoverFragment;
 import com.gartevia.app.base.BaseFragmentActivity;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.moudel.RetailModel;
 import com.gartevia.entity.moudel.SysConfigMoudel;
 import com.gartevia.entity.response.HomeResponse;
@@ -172,7 +173,7 @@ public class CityActivity extends BaseFragmentActivity {
 
     @Trace
     void doGetCityTask(RequestParams params) {
-        String href = String.format("http://app.citystore.example/retailstore/shop/%s/home/index", mApp.getAxConfig().getString("sel_citypinyin", ""));
+        String href = String.format(AppUrl.CITY_HOME, mApp.getAxConfig().getString("sel_citypinyin", ""));
         AxHttpClient.get(href, params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -201,6 +202,7 @@ public class CityActivity extends BaseFragmentActivity {
         if (response.result != null && response.Success()) {
             if (response.result.stores_list.size() > 0) {
                 adapter.setData(response.result.stores_list);
+                listView.showFooter();
                 web_view.setVisibility(View.VISIBLE);
                 mCoverFragment.changeStatus(AxBaseCover.finish());
             } else {
@@ -214,7 +216,7 @@ public class CityActivity extends BaseFragmentActivity {
 
     @Trace
     void doGetCityPageTask(RequestParams params) {
-        String href = String.format("http://app.citystore.example/retailstore/shop/%s/home/index", mApp.getAxConfig().getString("sel_citypinyin", ""));
+        String href = String.format(AppUrl.CITY_HOME, mApp.getAxConfig().getString("sel_citypinyin", ""));
         AxHttpClient.get(href, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {

@@ -11,6 +11,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.gartevia.adapter.ListViewAdapterCityHome;
 import com.gartevia.app.base.BaseCoverFragment;
 import com.gartevia.app.base.BaseFragmentActivity;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.moudel.RetailModel;
 import com.gartevia.entity.response.RetailListResponse;
 
@@ -71,7 +72,7 @@ public class CitySearchActivity extends BaseFragmentActivity {
 
     @Trace
     void doGetRetailListTask(RequestParams params) {
-        String href = String.format("http://app.citystore.example/retailstore/shop/%s/home/index", mApp.getAxConfig().getString("sel_citypinyin", ""));
+        String href = String.format(AppUrl.CITY_HOME, mApp.getAxConfig().getString("sel_citypinyin", ""));
         AxHttpClient.get(href, params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {

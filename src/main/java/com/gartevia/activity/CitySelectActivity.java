@@ -68,7 +68,7 @@ public class CitySelectActivity extends BaseFragmentActivity {
 						showToast("定位失败，请稍后重试");
 						return;
 					} else {
-						for (CityListResponse.City city : cityList) {
+						for (CityListResponse.City city : CityListResponse.getCitys()) {
 							if (cur_cityname.equals(city.name)) {
 								cityPinyin(city);
 								mEventBus.post(new ExchangeCityEvent());
@@ -150,7 +150,7 @@ public class CitySelectActivity extends BaseFragmentActivity {
 		List<CityListResponse.City> resList = new ArrayList<CityListResponse.City>();
 		try {
 
-			for (CityListResponse.City city : cityList) {
+			for (CityListResponse.City city : CityListResponse.getCitys()) {
 				if (city.name.contains(cityName)) {
 					resList.add(city);
 				}

@@ -2,7 +2,9 @@ package com.gartevia;
 
 import com.framework.sdk.app.eventbus.AxEventBus;
 import com.framework.sdk.app.net.AxNetworkStateReceiver;
+import com.gartevia.app.cart.ShoppingCart;
 import com.gartevia.app.map.LocationManager;
+import com.gartevia.entity.response.UserResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +35,14 @@ public abstract class AppTestCase {
         server.stop();
         clearStatic(AxEventBus.class, "instance");
         clearStatic(LocationManager.class, "lmInstance");
+        clearStatic(ShoppingCart.class, "mShoppingCart");
+        clearStatic(UserResponse.UserMoudel.class, "userMoudel");
         Field observers = AxNetworkStateReceiver.class.getDeclaredField("netChangeObserverArrayList");
         observers.setAccessible(true);
         ((java.util.List<?>) observers.get(null)).clear();
     }
 
-    private static void clearStatic(Class<?> c, String name) throws Exception {
+    protected static void clearStatic(Class<?> c, String name) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, null);

@@ -84,7 +84,7 @@ public class CityActivity extends BaseFragmentActivity {
 
         WebSettings webSettings = web_view.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        web_view.loadUrl("http://cj.citystore.example/cityads/");
+        web_view.loadUrl(AppUrl.CITY_AD_URL);
         web_view.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -56,10 +56,10 @@ public class CityTest extends AppTestCase {
         assertEquals(View.GONE, city.findViewById(R.id.loading).getVisibility());
 
         pullUp(list);
-        runUntil(() -> rows(list) == 11);
+        idleUntil(() -> rows(list) == 11);
         assertTrue(footerShown(list));
         pullUp(list);
-        runUntil(() -> !footerShown(list));
+        idleUntil(() -> !footerShown(list));
         assertEquals(11, rows(list));
 
         list.performItemClick(null, 11, 11);
@@ -83,7 +83,7 @@ public class CityTest extends AppTestCase {
         assertEquals("H", dialog.getText().toString());
         assertEquals(View.VISIBLE, dialog.getVisibility());
         long later = SystemClock.uptimeMillis() + 200;
-        runUntil(() -> SystemClock.uptimeMillis() > later);
+        idleUntil(() -> SystemClock.uptimeMillis() > later);
         assertEquals("杭州", ((CityListResponse.City) cities.getItemAtPosition(cities.getFirstVisiblePosition())).name);
         touch(bar, MotionEvent.ACTION_UP, bar.getHeight() * 7.5f / 26);
         assertEquals(View.INVISIBLE, dialog.getVisibility());
@@ -94,12 +94,12 @@ public class CityTest extends AppTestCase {
         assertEquals("杭州", app.getAxConfig().getString("sel_cityname", ""));
         assertEquals("hangzhou", app.getAxConfig().getString("sel_citypinyin", ""));
         ListView list = (ListView) city.findViewById(R.id.listView);
-        runUntil(() -> rows(list) == 1);
+        idleUntil(() -> rows(list) == 1);
         assertEquals("杭州", ((TextView) city.findViewById(R.id.city_txt)).getText().toString());
         assertEquals("西湖边小卖部", ((RetailModel) list.getItemAtPosition(1)).name);
 
         pickCity(openSelect(city), "南京");
-        runUntil(() -> city.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
+        idleUntil(() -> city.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
         assertEquals(0, rows(list));
     }
 
@@ -115,7 +115,7 @@ public class CityTest extends AppTestCase {
         Intent next = shadowOf(city).getNextStartedActivity();
         assertEquals(CitySearchActivity_.class.getName(), next.getComponent().getClassName());
         CitySearchActivity_ search = Robolectric.buildActivity(CitySearchActivity_.class, next).setup().get();
-        runUntil(() -> "共找到6个结果".equals(String.valueOf(search.getSupportActionBar().getSubtitle())));
+        idleUntil(() -> "共找到6个结果".equals(String.valueOf(search.getSupportActionBar().getSubtitle())));
         ListView list = (ListView) search.findViewById(R.id.listView);
         assertEquals(6, list.getCount());
         for (int i = 0; i < 6; i++) {
@@ -135,7 +135,7 @@ public class CityTest extends AppTestCase {
         city.findViewById(R.id.search_btn).performClick();
         Intent next = shadowOf(city).getNextStartedActivity();
         CitySearchActivity_ search = Robolectric.buildActivity(CitySearchActivity_.class, next).setup().get();
-        runUntil(() -> search.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
+        idleUntil(() -> search.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
         assertEquals("共找到0个结果", String.valueOf(search.getSupportActionBar().getSubtitle()));
         assertEquals(0, ((ListView) search.findViewById(R.id.listView)).getCount());
     }
@@ -173,15 +173,15 @@ public class CityTest extends AppTestCase {
         CityActivity_ city = openCity();
         ListView list = (ListView) city.findViewById(R.id.listView);
         pullUp(list);
-        runUntil(() -> rows(list) == 11);
+        idleUntil(() -> rows(list) == 11);
         pullUp(list);
-        runUntil(() -> !footerShown(list));
+        idleUntil(() -> !footerShown(list));
 
         CitySelectActivity_ select = openSelect(city);
         ((ListView) select.findViewById(R.id.listView)).performItemClick(null, 0, 0); // the located city, 上海
-        runUntil(() -> rows(list) == 10 && footerShown(list));
+        idleUntil(() -> rows(list) == 10 && footerShown(list));
         pullUp(list);
-        runUntil(() -> rows(list) == 11);
+        idleUntil(() -> rows(list) == 11);
     }
 
     /** Rows carry the favourite id of the signed-in user's favourites, "0" otherwise. */
@@ -202,22 +202,6 @@ public class CityTest extends AppTestCase {
 
     // ---- helpers ----
 
-    /**
-     * Runs the main looper until the condition holds, the clock moving on between passes: home's pull-to-refresh
-     * scroller re-posts itself until its time is up, which AppTestCase.idleUntil never lets pass.
-     */
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("condition not reached in time");
-            }
-            pump();
-            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-            Thread.sleep(2);
-        }
-    }
-
     private static void pump() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 50 && !looper.isIdle(); i++) {
@@ -229,16 +213,16 @@ public class CityTest extends AppTestCase {
     private CityActivity_ openCity() throws Exception {
         SysHomeActivity_ home = Robolectric.buildActivity(SysHomeActivity_.class).setup().get();
         ListView stores = (ListView) home.findViewById(R.id.listView);
-        runUntil(() -> stores.getCount() > 0);
+        idleUntil(() -> stores.getCount() > 0);
         long refreshed = SystemClock.uptimeMillis() + 2000; // home's pull-to-refresh header closes
-        runUntil(() -> SystemClock.uptimeMillis() > refreshed);
+        idleUntil(() -> SystemClock.uptimeMillis() > refreshed);
         assertEquals("shanghai", GarteViaApp.getInstance().getAxConfig().getString("cur_citypinyin", ""));
         home.findViewById(R.id.right_menu2).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(CityActivity_.class.getName(), next.getComponent().getClassName());
         CityActivity_ city = Robolectric.buildActivity(CityActivity_.class, next).setup().get();
         ListView list = (ListView) city.findViewById(R.id.listView);
-        runUntil(() -> rows(list) > 0);
+        idleUntil(() -> rows(list) > 0);
         return city;
     }
 

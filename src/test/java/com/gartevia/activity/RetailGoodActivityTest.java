@@ -45,45 +45,18 @@ import java.util.function.BooleanSupplier;
 
 public class RetailGoodActivityTest extends AppTestCase {
 
-    /** The cart and the user are process-wide; the launcher has cached the config. */
+    /** The launcher has cached the config. */
     @Before
     public void freshState() throws Exception {
-        clearStatic(ShoppingCart.class, "mShoppingCart");
-        clearStatic(UserMoudel.class, "userMoudel");
         SysConfigMoudel config = new SysConfigMoudel();
         config.result = JSON.parseArray(server.list("config").toJSONString(), SysConfigMoudel.SysConfig.class);
         SysConfigMoudel.setSysConfigMoudel(config);
     }
 
-    static void clearStatic(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    /**
-     * Runs tasks and moves the clock on in steps: the pull-to-refresh frame reposts its scroller at the same
-     * instant until time passes, which idleUntil would run forever.
-     */
-    static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("condition not reached in time");
-            }
-            for (int i = 0; i < 50 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-            Thread.sleep(2);
-        }
-    }
-
     /** Lets the refresh header close, so that the next refresh can start. */
     static void settle() throws InterruptedException {
         final long until = SystemClock.uptimeMillis() + 2000;
-        runUntil(() -> SystemClock.uptimeMillis() > until);
+        idleUntil(() -> SystemClock.uptimeMillis() > until);
     }
 
     /** The store page's goods entry, then the goods screen it starts, with its first page shown. */
@@ -95,7 +68,7 @@ public class RetailGoodActivityTest extends AppTestCase {
         retail.findViewById(R.id.linearLayout_good).performClick();
         Intent next = shadowOf(retail).getNextStartedActivity();
         RetailGoodActivity_ a = Robolectric.buildActivity(RetailGoodActivity_.class, next).setup().get();
-        runUntil(() -> goods(a).getCount() > 0 || a.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
+        idleUntil(() -> goods(a).getCount() > 0 || a.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
         settle();
         return a;
     }
@@ -114,7 +87,7 @@ public class RetailGoodActivityTest extends AppTestCase {
 
     /** Waits until the list has been reloaded with these goods. */
     private static void reloaded(RetailGoodActivity a, List<String> expected) throws InterruptedException {
-        runUntil(() -> names(a).equals(expected));
+        idleUntil(() -> names(a).equals(expected));
         settle();
     }
 
@@ -152,13 +125,13 @@ public class RetailGoodActivityTest extends AppTestCase {
 
     /** The price check's question (the progress dialog comes before it). */
     private static AlertDialog question() throws InterruptedException {
-        runUntil(() -> latestDialog() != null && String.valueOf(shadowOf(latestDialog()).getMessage()).endsWith("要继续购买吗？"));
+        idleUntil(() -> latestDialog() != null && String.valueOf(shadowOf(latestDialog()).getMessage()).endsWith("要继续购买吗？"));
         return latestDialog();
     }
 
     private static Intent started(RetailGoodActivity a) throws InterruptedException {
         final Intent[] next = new Intent[1];
-        runUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        idleUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         return next[0];
     }
 
@@ -177,7 +150,7 @@ public class RetailGoodActivityTest extends AppTestCase {
 
         HeaderViewListAdapter list = (HeaderViewListAdapter) a.listView.getAdapter();
         list.getView(list.getCount() - 1, null, a.listView).performClick();
-        runUntil(() -> goods(a).getCount() == 13);
+        idleUntil(() -> goods(a).getCount() == 13);
         assertEquals(Arrays.asList("百事可乐", "农夫山泉", "怡宝纯净水"), names(a).subList(10, 13));
 
         // a pull-down after loading more starts again from page 1
@@ -269,12 +242,12 @@ public class RetailGoodActivityTest extends AppTestCase {
         RetailGoodActivity_ a = openGoods("1");
         assertEquals("0", text(a.cart_num));
         addToCart(a, 0);
-        runUntil(() -> "1".equals(text(a.cart_num)));
+        idleUntil(() -> "1".equals(text(a.cart_num)));
         assertEquals("1", text(a.buyNum));
         assertEquals("¥19.9", text(a.cart_amount));
         addToCart(a, 6);
         addToCart(a, 0);
-        runUntil(() -> "3".equals(text(a.cart_num)));
+        idleUntil(() -> "3".equals(text(a.cart_num)));
         assertEquals("3", text(a.buyNum));
         assertEquals("¥42.8", text(a.cart_amount));
         assertEquals(Arrays.asList("进口气泡水×2@19.9", "可口可乐×1@3.0"), cartLines());
@@ -289,7 +262,7 @@ public class RetailGoodActivityTest extends AppTestCase {
         assertEquals(3, ShoppingCart.newInstance(b).getShoppingCartItemsNum());
         addToCart(b, 0);
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runUntil(() -> "1".equals(text(b.cart_num)) && "1".equals(text(a.cart_num)));
+        idleUntil(() -> "1".equals(text(b.cart_num)) && "1".equals(text(a.cart_num)));
         assertEquals(Arrays.asList("可口可乐×1@3.2"), cartLines());
         assertEquals("2", ShoppingCart.newInstance(b).getSid());
         assertEquals("¥3.2", text(a.cart_amount));
@@ -300,18 +273,18 @@ public class RetailGoodActivityTest extends AppTestCase {
         RetailGoodActivity_ a = openGoods("1");
         addToCart(a, 0);
         addToCart(a, 6);
-        runUntil(() -> "2".equals(text(a.cart_num)));
+        idleUntil(() -> "2".equals(text(a.cart_num)));
         a.cart_operating.performClick();
         assertTrue(a.mDrawerCart.isOpened());
         ListView cart = a.swipeMenuListView;
-        runUntil(() -> cart.getChildCount() == 2);
+        idleUntil(() -> cart.getChildCount() == 2);
 
         cart.getChildAt(0).findViewById(R.id.add).performClick();
-        runUntil(() -> "3".equals(text(a.cart_num)));
-        runUntil(() -> "2".equals(text(cart.getChildAt(0).findViewById(R.id.num))));
+        idleUntil(() -> "3".equals(text(a.cart_num)));
+        idleUntil(() -> "2".equals(text(cart.getChildAt(0).findViewById(R.id.num))));
         cart.getChildAt(0).findViewById(R.id.delete).performClick();
-        runUntil(() -> "2".equals(text(a.cart_num)));
-        runUntil(() -> "1".equals(text(cart.getChildAt(0).findViewById(R.id.num))));
+        idleUntil(() -> "2".equals(text(a.cart_num)));
+        idleUntil(() -> "1".equals(text(cart.getChildAt(0).findViewById(R.id.num))));
         // minus stops at 1
         cart.getChildAt(0).findViewById(R.id.delete).performClick();
         settle();
@@ -320,7 +293,7 @@ public class RetailGoodActivityTest extends AppTestCase {
         ShoppingCartItem many = ShoppingCartItem.getShoppingCartItems().get(1);
         many.num = 998;
         ShoppingCart.newInstance(a).UpdateProduct(many, false);
-        runUntil(() -> "999".equals(text(cart.getChildAt(1).findViewById(R.id.num))));
+        idleUntil(() -> "999".equals(text(cart.getChildAt(1).findViewById(R.id.num))));
         cart.getChildAt(1).findViewById(R.id.add).performClick();
         settle();
         assertEquals("1000", text(a.cart_num));
@@ -331,13 +304,13 @@ public class RetailGoodActivityTest extends AppTestCase {
         swipeLeft(cart, 1);
         assertEquals(View.VISIBLE, menu.getVisibility());
         menu.getChildAt(0).performClick();
-        runUntil(() -> "1".equals(text(a.cart_num)));
+        idleUntil(() -> "1".equals(text(a.cart_num)));
         assertEquals(Arrays.asList("进口气泡水×1@19.9"), cartLines());
         assertTrue(a.mDrawerCart.isOpened());
-        runUntil(() -> cart.getChildCount() == 1);
+        idleUntil(() -> cart.getChildCount() == 1);
         swipeLeft(cart, 0);
         ((ViewGroup) ((ViewGroup) cart.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
-        runUntil(() -> "0".equals(text(a.cart_num)));
+        idleUntil(() -> "0".equals(text(a.cart_num)));
         assertFalse(a.mDrawerCart.isOpened());
         assertEquals(0, ((WrapperListAdapter) cart.getAdapter()).getWrappedAdapter().getCount());
     }
@@ -375,7 +348,7 @@ public class RetailGoodActivityTest extends AppTestCase {
         addToCart(a, 0);
         addToCart(a, 6);
         addToCart(a, 0);
-        runUntil(() -> "3".equals(text(a.cart_num)));
+        idleUntil(() -> "3".equals(text(a.cart_num)));
         checkout(a);
         Intent form = started(a);
         assertEquals(UserOrderSubmitActivity_.class.getName(), form.getComponent().getClassName());
@@ -391,13 +364,13 @@ public class RetailGoodActivityTest extends AppTestCase {
         assertEquals(null, shadowOf(a).getNextStartedActivity());
 
         checkout(a);
-        runUntil(() -> latestDialog() != changed);
+        idleUntil(() -> latestDialog() != changed);
         question().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         form = started(a);
         assertEquals(UserOrderSubmitActivity_.class.getName(), form.getComponent().getClassName());
         assertEquals("3.5", form.getStringExtra("amount"));
         assertEquals(Arrays.asList("可口可乐×1@3.5"), cartLines());
-        runUntil(() -> "1".equals(text(a.cart_num)));
+        idleUntil(() -> "1".equals(text(a.cart_num)));
         assertEquals("¥3.5", text(a.cart_amount));
     }
 }

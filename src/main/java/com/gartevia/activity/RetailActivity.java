@@ -29,6 +29,7 @@ import com.framework.sdk.view.sliding.SlidingMenu;
 import com.gartevia.app.base.BaseAsyncTask;
 import com.gartevia.app.base.BaseResponse;
 import com.gartevia.app.base.BaseSlidingMenuFragmentActivity;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.moudel.RetailModel;
 import com.gartevia.entity.moudel.SysConfigMoudel;
 import com.gartevia.entity.response.AddConversationResponse;
@@ -69,6 +70,8 @@ public class RetailActivity extends BaseSlidingMenuFragmentActivity {
 
 	@ViewById
 	LinearLayout linearLayout_chart;
+	@ViewById
+	LinearLayout linearLayout_promotion;
 	private String favoriteId = ""; // 收藏id
 
 	@OptionsItem(R.id.item_more)
@@ -248,6 +251,15 @@ public class RetailActivity extends BaseSlidingMenuFragmentActivity {
 			}
 		});
 
+		linearLayout_promotion.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Bundle b = new Bundle();
+				b.putSerializable("store", store);
+				gotoActivity(RetailPromotionActivity_.class, b);
+			}
+		});
+
 		linearLayout_chart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -363,11 +375,11 @@ public class RetailActivity extends BaseSlidingMenuFragmentActivity {
 	void doFavouriteTask(final Integer type) {
 		String url = null;
 		if (type == 1) {
-			url = String.format("http://app.shop.example/mapi/YOUR_APP_TOKEN/%s/user/favorite/%s/add",
+			url = String.format(AppUrl.ADD_FAVOURITE_URL,
 					UserResponse.UserMoudel.getUser().auto_token, store.sid);
 		}
 		if (type == 2) {
-			url = String.format("http://app.shop.example/mapi/YOUR_APP_TOKEN/%s/user/favorite/%s/delete",
+			url = String.format(AppUrl.DELETE_FAVOURITE_URL,
 					UserResponse.UserMoudel.getUser().auto_token, favoriteId);
 		}
 		AxHttpClient.get(url, new TextHttpResponseHandler() {

@@ -109,6 +109,7 @@ public final class RetailActivity_
         isuserquan = ((ImageView) hasViews.findViewById(R.id.isuserquan));
         store_img = ((ImageView) hasViews.findViewById(R.id.store_img));
         linearLayout_good = ((LinearLayout) hasViews.findViewById(R.id.linearLayout_good));
+        linearLayout_promotion = ((LinearLayout) hasViews.findViewById(R.id.linearLayout_promotion));
         View view;
         view = hasViews.findViewById(R.id.store_fav);
         // The click binding is skipped when the layout has no store_fav view.

@@ -20,6 +20,7 @@ import com.gartevia.adapter.ListViewAdapterByGoodPromotion;
 import com.gartevia.app.base.BaseCoverFragment;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.app.cart.ShoppingCart;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.moudel.RetailModel;
 import com.gartevia.entity.response.PromotionListResponse;
 import com.gartevia.event.CartUpdateEvent;
@@ -145,7 +146,7 @@ public class RetailPromotionActivity extends BaseFragmentActivity {
 
 	@Trace
 	void doGetRetailPromotionTask(RequestParams params) {
-		AxHttpClient.get("http://app.retail.example/retailstore/APP_TOKEN/promotions/list", params,
+		AxHttpClient.get(AppUrl.RETAIL_PROMOTIONS_URL, params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onStart() {

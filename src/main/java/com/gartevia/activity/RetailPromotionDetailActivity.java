@@ -16,6 +16,7 @@ import com.gartevia.R;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.app.cart.ShoppingCart;
 import com.gartevia.app.cart.ShoppingCartItem;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.response.PromotionDetailResponse;
 import com.gartevia.utils.AppUtil;
 
@@ -115,7 +116,7 @@ public class RetailPromotionDetailActivity extends BaseFragmentActivity {
 			goodInCart.name = promotion.name;
 			goodInCart.img = promotion.pictures;
 			goodInCart.cost = promotion.price;
-			goodInCart.unit = "1";
+			goodInCart.num = 1;
 			goodInCart.relation_id = promotion.id;
 			goodInCart.relation_type = "1";
 
@@ -143,7 +144,7 @@ public class RetailPromotionDetailActivity extends BaseFragmentActivity {
 	@Trace
 	void doGetOrderListTask(RequestParams params) {
 		String url = String
-				.format("http://app.retail.example/retailstore/APP_TOKEN/promotion/detail");
+				.format(AppUrl.URL_HOST + "/retailstore/apptoken001/promotion/detail");
 		AxHttpClient.get(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {

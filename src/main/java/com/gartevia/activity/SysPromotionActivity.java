@@ -13,6 +13,7 @@ import com.gartevia.adapter.ListViewAdapterByPromotion;
 import com.gartevia.app.base.BaseCoverFragment;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.app.map.LocationManager;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.response.NearByPromotionListResponse;
 import com.gartevia.entity.response.UserResponse;
 
@@ -112,7 +113,7 @@ public class SysPromotionActivity extends BaseFragmentActivity {
 
 		};
 
-		String url = String.format("http://app.shop.example/retailstore/apptoken001/nearby_promotions_list",
+		String url = String.format(AppUrl.NEARBY_PROMOTIONS_LIST_URL,
 				UserResponse.UserMoudel.getUser().auto_token);
 
 		AxHttpClient.get(url, params, handler);

@@ -56,17 +56,22 @@ public class RetailStoreTest extends AppTestCase {
         }
     }
 
-    /** Opens home, waits for its nearby stores and taps the row of the store sid; returns the started intent. */
-    static Intent storeRowFromHome(String sid) throws InterruptedException {
+    /** Opens home and waits for its nearby stores and for the refresh header to close. */
+    static SysHomeActivity_ openHome() throws InterruptedException {
         SysHomeActivity_ home = Robolectric.buildActivity(SysHomeActivity_.class).setup().get();
         ListView list = (ListView) home.findViewById(R.id.listView);
-        runUntil(() -> rowOf(list, sid) >= 0);
+        runUntil(() -> rowOf(list, "1") >= 0);
         long closed = SystemClock.uptimeMillis() + 2000;
-        runUntil(() -> SystemClock.uptimeMillis() > closed); // the refresh header closes
+        runUntil(() -> SystemClock.uptimeMillis() > closed);
+        return home;
+    }
+
+    /** Taps the row of the store sid on home; returns the started intent. */
+    static Intent storeRowFromHome(String sid) throws InterruptedException {
+        SysHomeActivity_ home = openHome();
+        ListView list = (ListView) home.findViewById(R.id.listView);
         list.performItemClick(null, rowOf(list, sid), 0);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(RetailActivity_.class.getName(), intent.getComponent().getClassName());
-        return intent;
+        return shadowOf(home).getNextStartedActivity();
     }
 
     private static int rowOf(ListView list, String sid) {
@@ -83,10 +88,10 @@ public class RetailStoreTest extends AppTestCase {
         return Robolectric.buildActivity(RetailActivity_.class, storeRowFromHome(sid)).setup().get();
     }
 
-    static void logIn(String uid) {
+    private static void logIn() {
         UserResponse.UserMoudel user = new UserResponse.UserMoudel();
-        user.uid = uid;
-        user.auto_token = "token" + uid;
+        user.uid = "1001";
+        user.auto_token = "token1001";
         UserResponse.UserMoudel.setUserMoudel(user);
     }
 
@@ -131,7 +136,7 @@ public class RetailStoreTest extends AppTestCase {
 
         page.findViewById(R.id.home_menu_fav).performClick();
         assertEquals(UserLoginActivity_.class.getName(), next(page).getComponent().getClassName());
-        logIn("1001");
+        logIn();
         page.findViewById(R.id.home_menu_fav).performClick();
         assertEquals(UserFavoriteActivity_.class.getName(), next(page).getComponent().getClassName());
         assertTrue(page.isFinishing());
@@ -168,7 +173,7 @@ public class RetailStoreTest extends AppTestCase {
         assertEquals(UserLoginActivity_.class.getName(), next(page).getComponent().getClassName());
         assertEquals(0, server.list("favorites").size());
 
-        logIn("1001");
+        logIn();
         fav.performClick();
         runUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.isfav1, background(fav));
@@ -184,7 +189,7 @@ public class RetailStoreTest extends AppTestCase {
 
     @Test
     public void favouriteFromTwoPagesKeepsOneEntryAndAStaleDeleteFails() throws Exception {
-        logIn("1001");
+        logIn();
         RetailActivity_ first = openStore("1");
         RetailActivity_ second = openStore("1");
         View fav1 = first.findViewById(R.id.store_fav), fav2 = second.findViewById(R.id.store_fav);

@@ -19,6 +19,7 @@ import com.gartevia.adapter.ListViewAdapterByCouponWaitList;
 import com.gartevia.app.base.BaseCoverFragment;
 import com.gartevia.app.base.BaseFragment;
 import com.gartevia.app.base.BaseFragmentActivity;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.response.CouponListResponse;
 import com.gartevia.entity.response.UserResponse;
 import com.gartevia.event.CouponListEvent;
@@ -118,7 +119,7 @@ public class UserCouponActivity extends BaseFragmentActivity {
 	@Trace
 	void doGetCouponListTask() {
 		// The user's auto_token is part of the path. One request returns coupons of every status.
-		String actionUrl = String.format("https://app.shop.example/retailstore/apptoken001/%s/get_choujiang_code",
+		String actionUrl = String.format(AppUrl.COUPONS_LIST_URL,
 				UserResponse.UserMoudel.getUser().auto_token);
 		AxHttpClient.get(actionUrl, new TextHttpResponseHandler() {
 

@@ -12,6 +12,7 @@ import com.gartevia.adapter.ListViewAdapterByCouponAvailableList;
 import com.gartevia.app.base.BaseCoverFragment;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.app.base.BaseResponse;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.response.CouponListResponse;
 import com.gartevia.entity.response.UserResponse;
 import com.gartevia.event.OrderSelectCouponEvent;
@@ -92,7 +93,7 @@ public class UserCouponAvailableActivity extends BaseFragmentActivity {
 
 	@Trace
 	void dOGetCouponListTask(RequestParams params) {
-		String actionUrl = String.format("https://app.shop.example/retailstore/apptoken001/%s/get_choujiang_code",
+		String actionUrl = String.format(AppUrl.COUPONS_LIST_URL,
 				UserResponse.UserMoudel.getUser().auto_token);
 		AxHttpClient.get(actionUrl, params, new TextHttpResponseHandler() {
 

@@ -15,6 +15,7 @@ import com.gartevia.adapter.ListViewAdapterByRetailFav;
 import com.gartevia.app.base.BaseCoverFragment;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.app.base.BaseResponse;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.moudel.RetailModel;
 import com.gartevia.entity.response.UserFavListResponse;
 import com.gartevia.entity.response.UserResponse;
@@ -123,7 +124,7 @@ public class UserFavoriteActivity extends BaseFragmentActivity {
 
 	@Trace
 	void doGetFavListTask(RequestParams params) {
-		String actionUrl = String.format("https://app.shop.example/mapi/apptoken001/%s/user/favorites/index",
+		String actionUrl = String.format(AppUrl.FAVOURITE_LIST_URL,
 				UserResponse.UserMoudel.getUser().auto_token);
 		AxHttpClient.get(actionUrl, params, new TextHttpResponseHandler() {
 
@@ -169,7 +170,7 @@ public class UserFavoriteActivity extends BaseFragmentActivity {
 	@Trace
 	void doDeleteFavTask(final RetailModel store) {
 		// The favorite is addressed by store.id in the path, after the user's token.
-		String actionUrl = String.format("https://app.shop.example/mapi/apptoken001/%s/user/favorite/%s/delete",
+		String actionUrl = String.format(AppUrl.DELETE_FAVOURITE_URL,
 				UserResponse.UserMoudel.getUser().auto_token, store.id);
 		AxHttpClient.get(actionUrl, new TextHttpResponseHandler() {
 

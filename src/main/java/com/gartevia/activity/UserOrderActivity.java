@@ -1,5 +1,6 @@
 package com.gartevia.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -18,6 +19,7 @@ import com.gartevia.adapter.ListViewAdapterByOrder;
 import com.gartevia.app.base.BaseCoverFragment;
 import com.gartevia.app.base.BaseFragment;
 import com.gartevia.app.base.BaseFragmentActivity;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.response.OrderListResponse;
 import com.gartevia.entity.response.UserResponse;
 
@@ -98,11 +100,19 @@ public class UserOrderActivity extends BaseFragmentActivity {
 		doGetOrderListTask();
 	}
 
+	// Submitting or closing an order brings this screen back to the front (REORDER_TO_FRONT), so
+	// it reloads then.
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		doGetOrderListTask();
+	}
+
 	// Fetches every order in one request. The logged-in user's token is part of the URL path, so a
 	// user must exist before this is called.
 	@Trace
 	void doGetOrderListTask() {
-		String url = String.format("https://app.shop.example/retailstore/apptoken001/%s/user/order/list",
+		String url = String.format(AppUrl.ORDERS_LIST_URL,
 				UserResponse.UserMoudel.getUser().auto_token);
 		AxHttpClient.get(url, new TextHttpResponseHandler() {
 

@@ -17,6 +17,7 @@ import com.gartevia.adapter.ListViewAdapterByOrderGoods;
 import com.gartevia.app.base.BaseCoverFragment;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.app.base.BaseResponse;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.response.OrderDetailResponse;
 import com.gartevia.entity.response.OrderListResponse;
 import com.gartevia.entity.response.UserResponse;
@@ -158,7 +159,7 @@ public class UserOrderDetailActivity extends BaseFragmentActivity {
 
 	@Trace
 	void doGetOrderDetailTask(RequestParams params) {
-		String url = String.format("https://app.shop.example/retailstore/apptoken001/%s/user/order/detail",
+		String url = String.format(AppUrl.ORDERS_DETAIL_URL,
 				UserResponse.UserMoudel.getUser().auto_token);
 		AxHttpClient.get(url, params, new TextHttpResponseHandler() {
 
@@ -234,7 +235,7 @@ public class UserOrderDetailActivity extends BaseFragmentActivity {
 
 	@Trace
 	void doCloseOrderDetailTask(RequestParams params) {
-		String url = String.format("https://app.shop.example/retailstore/apptoken001/%s/user/order/close",
+		String url = String.format(AppUrl.ORDERS_ClOSE_URL,
 				UserResponse.UserMoudel.getUser().auto_token);
 		// onStart shows a progress dialog. onFinish dismisses it after either success or failure.
 		AxHttpClient.get(url, params, new TextHttpResponseHandler() {

@@ -20,6 +20,7 @@ import com.gartevia.adapter.ListViewAdapterOrderSubmitGoods;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.app.base.BaseResponse;
 import com.gartevia.app.cart.ShoppingCart;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.moudel.SysConfigMoudel;
 import com.gartevia.entity.response.UserAddressListResponse;
 import com.gartevia.entity.response.UserResponse;
@@ -391,7 +392,7 @@ public class UserOrderSubmitActivity extends BaseFragmentActivity {
 	@Trace
 	void doSubmitOrderTask(RequestParams params) {
 		// The user's auto_token is a path segment, which is why clickSubmit requires login first.
-		String url = String.format("https://app.shop.example/retailstore/YOUR_APP_TOKEN/%s/user/shoppingcart/verify",
+		String url = String.format(AppUrl.ORDERS_VERIFY_URL,
 				UserResponse.UserMoudel.getUser().auto_token);
 		AxHttpClient.post(url, params, new TextHttpResponseHandler() {
 

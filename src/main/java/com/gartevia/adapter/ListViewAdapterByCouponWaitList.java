@@ -11,6 +11,7 @@ import com.framework.sdk.app.adapter.AxBaseListImageAdapter;
 import com.gartevia.activity.R;
 import com.gartevia.activity.SysWebViewActivity_;
 import com.gartevia.app.base.BaseFragment;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.response.CouponListResponse.Coupon;
 import com.gartevia.entity.response.UserResponse;
 
@@ -62,7 +63,7 @@ public class ListViewAdapterByCouponWaitList extends AxBaseListImageAdapter<Coup
 				// return a logged-in user here, or this throws.
 				String auto_token = UserResponse.UserMoudel.getUser().auto_token;
 				String cid=coupon.code;
-				String path = "https://lottery.example/?cid=" + cid + "&token=" + auto_token;			
+				String path = AppUrl.LOTTERY_URL + "?cid=" + cid + "&token=" + auto_token;			
 				Intent intent = new Intent(listContext,SysWebViewActivity_.class);
 				intent.putExtra("title", "优惠券");
 				intent.putExtra("url", path);

@@ -330,6 +330,10 @@ public class UserOrderTest extends AppTestCase {
 
     @Test
     public void favouriteStoresShowOpenAndAreRemovedOnLongPress() throws Exception {
+        for (String fav : new String[] { "1,1001,3", "2,1001,4", "3,2001,1" }) {
+            String[] f = fav.split(",");
+            server.list("favorites").add(new JSONObject().fluentPut("id", f[0]).fluentPut("uid", f[1]).fluentPut("sid", f[2]));
+        }
         UserFavoriteActivity_ favs = Robolectric.buildActivity(UserFavoriteActivity_.class).setup().get();
         idleUntil(() -> list(favs).getCount() == 2);
         ListView lv = (ListView) favs.findViewById(R.id.listView);

@@ -44,6 +44,7 @@ import com.gartevia.adapter.ListViewAdapterByEmoji;
 import com.gartevia.app.base.BaseAsyncTask;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.app.base.BaseResponse;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.response.ConversationListResponse;
 import com.gartevia.entity.response.MessageListResponse;
 import com.gartevia.entity.response.UserAddressListResponse;
@@ -219,7 +220,7 @@ public class RetailChatActivity extends BaseFragmentActivity {
 			imageChooseItem(items);
 		} else if (view.getId() == R.id.logistics_address) {
 			final UserAddressListResponse.UserAddressListResult addressListResult = UserAddressListResponse.getUserAddressListResult();
-			final List<UserAddressListResponse.UserAddress> mAddressList = addressListResult.contents;
+			final List<UserAddressListResponse.UserAddress> mAddressList = addressListResult == null ? null : addressListResult.contents;
 
 			final LogisticsDialog logisticsDialog = new LogisticsDialog(this, R.style.LogisticsDialog, mAddressList,
 					new LogisticsDialog.RegionDialogListener() {
@@ -285,7 +286,7 @@ public class RetailChatActivity extends BaseFragmentActivity {
 	 */
 	@Trace
 	void doGetConversationDetailTask() {
-		String url = String.format("http://203.0.113.10:9080/qg-api2/conversations/%s/%s/messages", conversation.getConId(), UserResponse.UserMoudel.getUser().uid);
+		String url = String.format("http://203.0.113.10:9080/qg-api2/conversations/%s/%s/messages", conversation.getConId(), AxStringUtil.isEmpty(UserResponse.UserMoudel.getUser().uid) ? mApp.deviceid : UserResponse.UserMoudel.getUser().uid);
 
 		AxHttpClient.get(url, new TextHttpResponseHandler() {
 			@Override
@@ -331,7 +332,7 @@ public class RetailChatActivity extends BaseFragmentActivity {
 	 */
 	@Trace
 	void doAddFavouriteTask() {
-		String url = String.format("http://app.shop.example/mapi/apptoken001/%s/user/favorite/%s/add", UserResponse.UserMoudel.getUser().auto_token, conversation.getRecipientSid());
+		String url = String.format(AppUrl.ADD_FAVOURITE_URL, UserResponse.UserMoudel.getUser().auto_token, conversation.getRecipientSid());
 
 		AxHttpClient.get(url, new TextHttpResponseHandler() {
 			@Override

@@ -23,6 +23,7 @@ import com.gartevia.event.RefreshNotificationListEvent;
 import com.gartevia.event.UnreadMessageEvent;
 import com.gartevia.event.UpdateConversationDetailEvent;
 import com.gartevia.res.R;
+import com.gartevia.utils.PushUtils;
 import com.squareup.otto.BasicBus;
 
 import darks.log.Logger;
@@ -74,6 +75,7 @@ public class PushReceiver extends BroadcastReceiver {
                 if (AxStringUtil.isEmpty(clientId) || !clientId.equals(cid)) {
                     GarteViaApp.getInstance().setClientId(cid);
                 }
+                PushUtils.getInstance().registor();
                 log.debug("morgan" + cid);
                 break;
 

@@ -306,32 +306,19 @@ public class ChatTest extends AppTestCase {
     @Test
     public void addressAndFavouriteButtons() throws Exception {
         login("token1001");
-        server.list("addresses").add(JSON.parseObject("{\"address_id\":\"9\",\"uid\":\"1001\",\"full_name\":\"小明\","
-                + "\"phone\":\"13800000001\",\"province_name\":\"上海\",\"city_name\":\"上海市\","
-                + "\"county_name\":\"黄浦区\",\"detail\":\"人民大道1号\",\"is_default\":\"1\"}"));
         // the home screen fills the address cache after a login
         home();
         idleUntil(() -> UserAddressListResponse.getUserAddressListResult() != null);
         RetailChatActivity_ c = chat("1");
         c.findViewById(R.id.logistics_address).performClick();
         LogisticsDialog dialog = (LogisticsDialog) ShadowDialog.getLatestDialog();
-        assertEquals("人民大道1号", dialog.mListView.getAdapter().getItem(0));
+        // user 1001's seeded addresses
+        assertEquals("漕溪北路88号", dialog.mListView.getAdapter().getItem(0));
         dialog.mListView.performItemClick(null, 0, 0);
         idleUntil(() -> history(c).getCount() == 1);
-        assertEquals("姓名：小明\n电话：13800000001\n地址：上海上海市黄浦区人民大道1号",
+        assertEquals("姓名：小明\n电话：13800000001\n地址：上海市市辖区徐汇区漕溪北路88号",
                 history(c).getItem(0).getContent());
 
-        // the favourite: ADD_FAVOURITE_URL's route comes with the store page (issue 5); until then this one stands in
-        server.on(AppUrl.URL_HOST + "/mapi/apptoken001/{}/user/favorite/{}/add", req -> {
-            JSONObject fav = new JSONObject();
-            fav.put("id", server.nextId("favorites", "id"));
-            fav.put("uid", server.userByToken(req.var(0)).getString("uid"));
-            fav.put("sid", req.var(1));
-            server.list("favorites").add(fav);
-            JSONObject ok = standin.StandInServer.ok(fav);
-            ok.put("message", "收藏成功");
-            return ok;
-        });
         int favourites = server.list("favorites").size();
         c.findViewById(R.id.fav_retail).performClick();
         idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));

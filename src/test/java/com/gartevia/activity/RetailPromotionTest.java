@@ -2,7 +2,6 @@ package com.gartevia.activity;
 
 import static com.gartevia.activity.RetailStoreTest.openHome;
 import static com.gartevia.activity.RetailStoreTest.openStore;
-import static com.gartevia.activity.RetailStoreTest.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,12 +40,9 @@ import java.util.List;
 /** A store's promotions, the promotion detail and nearby promotions (jobs 4-6 of the store issue). */
 public class RetailPromotionTest extends AppTestCase {
 
-    /** The cart is a process-wide singleton holding the previous test's event bus: start each test with a new one. */
+    /** Each test starts with an empty cart. */
     @Before
     public void newCart() throws Exception {
-        Field f = ShoppingCart.class.getDeclaredField("mShoppingCart");
-        f.setAccessible(true);
-        f.set(null, null);
         ShoppingCartItem.clearShoppingCartItems();
     }
 
@@ -85,7 +80,7 @@ public class RetailPromotionTest extends AppTestCase {
         RetailPromotionActivity_ promotions = Robolectric.buildActivity(RetailPromotionActivity_.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
         ListView list = (ListView) promotions.findViewById(R.id.listView);
-        runUntil(() -> list.getAdapter().getCount() == 2);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
 
         View first = row(list, 0);
         assertEquals("早餐组合包", text(first, R.id.name));
@@ -123,7 +118,7 @@ public class RetailPromotionTest extends AppTestCase {
         intent.putExtra("store", store);
         RetailPromotionActivity_ promotions = Robolectric.buildActivity(RetailPromotionActivity_.class, intent).setup().get();
         ListView list = (ListView) promotions.findViewById(R.id.listView);
-        runUntil(() -> list.getAdapter().getCount() == 2);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
         View cartIcon = row(list, 0).findViewById(R.id.cart);
 
         cartIcon.performClick();
@@ -141,7 +136,7 @@ public class RetailPromotionTest extends AppTestCase {
     public void promotionDetailShowsThePackAndBuyAddsOne() throws Exception {
         RetailPromotionDetailActivity_ detail = openDetail("1", "早餐组合包");
         View screen = detail.getWindow().getDecorView();
-        runUntil(() -> text(screen, R.id.price_content).length() > 0);
+        idleUntil(() -> text(screen, R.id.price_content).length() > 0);
         assertEquals("早餐组合包", detail.getSupportActionBar().getTitle());
         assertEquals("¥9.9", text(screen, R.id.price_content));
         TextView original = (TextView) screen.findViewById(R.id.original_price_content);
@@ -163,11 +158,11 @@ public class RetailPromotionTest extends AppTestCase {
     @Test
     public void detailBuyFromAnotherStoreAsksFirstAndAnUnknownPackNeverLoads() throws Exception {
         RetailPromotionDetailActivity_ first = openDetail("1", "早餐组合包");
-        runUntil(() -> text(first.getWindow().getDecorView(), R.id.price_content).length() > 0);
+        idleUntil(() -> text(first.getWindow().getDecorView(), R.id.price_content).length() > 0);
         first.findViewById(R.id.buyBtn).performClick();
 
         RetailPromotionDetailActivity_ other = openDetail("3", "零食大礼包");
-        runUntil(() -> text(other.getWindow().getDecorView(), R.id.price_content).length() > 0);
+        idleUntil(() -> text(other.getWindow().getDecorView(), R.id.price_content).length() > 0);
         other.findViewById(R.id.buyBtn).performClick();
         answer(false);
         assertEquals("1", cart().get(0).relation_id);
@@ -179,7 +174,7 @@ public class RetailPromotionTest extends AppTestCase {
         assertTrue(other.isFinishing());
 
         RetailPromotionDetailActivity_ unknown = openDetail("99", "?");
-        runUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
         unknown.findViewById(R.id.buyBtn).performClick();
         assertEquals(unknown.getString(R.string.load_message), ShadowToast.getTextOfLatestToast());
         assertEquals(1, cart().size());
@@ -192,7 +187,7 @@ public class RetailPromotionTest extends AppTestCase {
         SysPromotionActivity_ nearby = Robolectric.buildActivity(SysPromotionActivity_.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         ListView list = (ListView) nearby.findViewById(R.id.listView);
-        runUntil(() -> list.getAdapter().getCount() > 0);
+        idleUntil(() -> list.getAdapter().getCount() > 0);
 
         // store 2 (about 200 m), store 1 (two packs), store 3 (1.6 km); store 4 is 6 km away
         List<String> ids = new ArrayList<String>();
@@ -217,11 +212,11 @@ public class RetailPromotionTest extends AppTestCase {
         pack.put("id", "6");
         server.list("promotions").add(pack);
         shadowOf(nearby).clickMenuItem(R.id.item_refresh);
-        runUntil(() -> list.getAdapter().getCount() == 5);
+        idleUntil(() -> list.getAdapter().getCount() == 5);
 
         server.list("promotions").clear();
         shadowOf(nearby).clickMenuItem(R.id.item_refresh);
         assertEquals(0, list.getAdapter().getCount());
-        runUntil(() -> nearby.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
+        idleUntil(() -> nearby.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
     }
 }

@@ -37,32 +37,13 @@ public class RetailStoreTest extends AppTestCase {
         UserResponse.UserMoudel.clearUserMoudel();
     }
 
-    /**
-     * Runs the main looper until the condition holds, the clock moving on between passes: home's pull-to-refresh
-     * scroller re-posts itself until its time is up, which idleUntil never lets pass.
-     */
-    static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("condition not reached in time");
-            }
-            for (int i = 0; i < 50 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-            Thread.sleep(2);
-        }
-    }
-
     /** Opens home and waits for its nearby stores and for the refresh header to close. */
     static SysHomeActivity_ openHome() throws InterruptedException {
         SysHomeActivity_ home = Robolectric.buildActivity(SysHomeActivity_.class).setup().get();
         ListView list = (ListView) home.findViewById(R.id.listView);
-        runUntil(() -> rowOf(list, "1") >= 0);
+        idleUntil(() -> rowOf(list, "1") >= 0);
         long closed = SystemClock.uptimeMillis() + 2000;
-        runUntil(() -> SystemClock.uptimeMillis() > closed);
+        idleUntil(() -> SystemClock.uptimeMillis() > closed);
         return home;
     }
 
@@ -175,14 +156,14 @@ public class RetailStoreTest extends AppTestCase {
 
         logIn();
         fav.performClick();
-        runUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.isfav1, background(fav));
         assertEquals(1, server.list("favorites").size());
         assertEquals("1001", server.list("favorites").getJSONObject(0).getString("uid"));
         assertEquals("1", server.list("favorites").getJSONObject(0).getString("sid"));
 
         fav.performClick();
-        runUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.isfav0, background(fav));
         assertEquals(0, server.list("favorites").size());
     }
@@ -194,17 +175,17 @@ public class RetailStoreTest extends AppTestCase {
         RetailActivity_ second = openStore("1");
         View fav1 = first.findViewById(R.id.store_fav), fav2 = second.findViewById(R.id.store_fav);
         fav1.performClick();
-        runUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         fav2.performClick();
-        runUntil(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.list("favorites").size());
 
         // the page opened now shows the store as a favourite; the second page deletes the one entry
         assertEquals(R.drawable.isfav1, background(openStore("1").findViewById(R.id.store_fav)));
         fav2.performClick();
-        runUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         fav1.performClick();
-        runUntil(() -> "收藏不存在".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "收藏不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.isfav1, background(fav1));
         assertEquals(0, server.list("favorites").size());
     }

@@ -1,6 +1,5 @@
 package com.gartevia.activity;
 
-import static com.gartevia.Start.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,9 +51,9 @@ public class SysHomeActivityTest extends AppTestCase {
     private void open() throws Exception {
         home = Robolectric.buildActivity(SysHomeActivity_.class,
                 new Intent(GarteViaApp.getInstance(), SysHomeActivity_.class)).setup().get();
-        runUntil(() -> names().size() > 0 || shown(R.id.no_net) || shown(R.id.no_result));
+        idleUntil(() -> names().size() > 0 || shown(R.id.no_net) || shown(R.id.no_result));
         final long closed = SystemClock.uptimeMillis() + 2000;
-        runUntil(() -> SystemClock.uptimeMillis() > closed);
+        idleUntil(() -> SystemClock.uptimeMillis() > closed);
     }
 
     private List<String> names() {
@@ -134,7 +133,7 @@ public class SysHomeActivityTest extends AppTestCase {
             frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 650, 0));
-        runUntil(() -> names().size() == 4);
+        idleUntil(() -> names().size() == 4);
         assertEquals("新开便利店", names().get(0));
     }
 
@@ -150,7 +149,7 @@ public class SysHomeActivityTest extends AppTestCase {
 
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         home.findViewById(R.id.home_default_refresh).performClick();
-        runUntil(() -> names().size() == 3);
+        idleUntil(() -> names().size() == 3);
         assertFalse(shown(R.id.no_net));
         assertEquals("上海", title());
     }
@@ -165,7 +164,7 @@ public class SysHomeActivityTest extends AppTestCase {
 
         home.findViewById(R.id.home_default_experience).performClick();
         final Intent[] next = new Intent[1];
-        runUntil(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        idleUntil(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(RetailActivity_.class.getName(), next[0].getComponent().getClassName());
         assertEquals(server.find("config", "name", "default_retail_id").getString("value"),
                 ((RetailModel) next[0].getSerializableExtra("store")).sid);
@@ -188,7 +187,7 @@ public class SysHomeActivityTest extends AppTestCase {
         AxEventBus.getInstance().post(new HomeRefreshEvent());
         AxEventBus.getInstance().post(new UnreadMessageEvent());
         AxEventBus.getInstance().post(new AddressListEvent());
-        runUntil(() -> "1".equals(badge.getText().toString())
+        idleUntil(() -> "1".equals(badge.getText().toString())
                 && UserAddressListResponse.getUserAddressListResult().contents != null);
         // the seeded addresses of user 1001
         assertEquals(2, UserAddressListResponse.getUserAddressListResult().contents.size());

@@ -11,7 +11,6 @@ import com.gartevia.app.GarteViaApp;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,9 +21,6 @@ public class ShoppingCartTest extends AppTestCase {
 
     @Before
     public void freshCart() throws Exception {
-        Field f = ShoppingCart.class.getDeclaredField("mShoppingCart");
-        f.setAccessible(true);
-        f.set(null, null);
         cart = ShoppingCart.newInstance(GarteViaApp.getInstance());
     }
 

@@ -47,7 +47,7 @@ public class SysAboutActivity extends BaseFragmentActivity {
 			showDialog();
 
 			UmengUpdateAgent.update(this);
-			UmengUpdateAgent.setUpdateAutoPopup(true);
+			UmengUpdateAgent.setUpdateAutoPopup(false);
 			UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 				@Override
 				public void onUpdateReturned(int updateStatus,

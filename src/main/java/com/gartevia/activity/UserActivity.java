@@ -13,6 +13,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.framework.sdk.utils.AxStringUtil;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.app.cart.ShoppingCart;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.response.RegistrationResponse;
 import com.gartevia.entity.response.UserResponse;
 
@@ -147,7 +148,7 @@ public class UserActivity extends BaseFragmentActivity {
 	@Trace
 	void doGetRegistrationTask() {
 		String url = String
-				.format("http://app.shop.example/mapi/YOUR_APP_TOKEN/%s/user_qiandao_detail",
+				.format(AppUrl.MY_REGISTRATION,
 						UserResponse.UserMoudel.getUser().auto_token);
 
 		AxHttpClient.get(url, new TextHttpResponseHandler() {
@@ -234,7 +235,7 @@ public class UserActivity extends BaseFragmentActivity {
 
 	@Trace
 	void doRegistrationTask() {
-		String url = String.format("http://app.shop.example/mapi/YOUR_APP_TOKEN/%s/user_qiandao", 
+		String url = String.format(AppUrl.REGISTRATION, 
 				UserResponse.UserMoudel.getUser().auto_token);
 
 		AxHttpClient.get(url, new TextHttpResponseHandler() {

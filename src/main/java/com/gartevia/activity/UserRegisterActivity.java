@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.app.base.BaseResponse;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.response.UserResponse;
 
 import org.androidannotations.annotations.AfterViews;
@@ -100,7 +101,7 @@ public class UserRegisterActivity extends BaseFragmentActivity {
 	 */
 	@Trace
 	void doGetCodeTask(RequestParams params) {
-		AxHttpClient.get("http://app.mall.example/mapi/apptoken001/mobile_reg_valicode", params, new TextHttpResponseHandler() {
+		AxHttpClient.get(AppUrl.GET_REGISTER_CODE_URL, params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				showDialog();
@@ -150,7 +151,7 @@ public class UserRegisterActivity extends BaseFragmentActivity {
 	 */
 	@Trace
 	void doRegisterTask(RequestParams params) {
-		AxHttpClient.get("http://app.mall.example/mapi/apptoken001/mobile_register", params, new TextHttpResponseHandler() {
+		AxHttpClient.get(AppUrl.REGISTER_URL, params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				showDialog();

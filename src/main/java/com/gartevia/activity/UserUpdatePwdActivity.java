@@ -13,6 +13,7 @@ import com.mobsandgeeks.saripaar.annotation.Required;
 import com.mobsandgeeks.saripaar.annotation.TextRule;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.app.base.BaseResponse;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.response.UserResponse;
 
 import org.androidannotations.annotations.AfterViews;
@@ -97,7 +98,7 @@ public class UserUpdatePwdActivity extends BaseFragmentActivity {
 	 */
 	@Trace
 	void doUserUpdatePwdTask(RequestParams params) {
-		String url = String.format("http://app.mall.example/mapi/apptoken001/%s/update_password", UserResponse.UserMoudel.getUser().auto_token);
+		String url = String.format(AppUrl.update_password, UserResponse.UserMoudel.getUser().auto_token);
 		AxHttpClient.get(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {

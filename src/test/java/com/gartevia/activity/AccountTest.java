@@ -30,7 +30,6 @@ import com.gartevia.event.UnreadMessageEvent;
 import com.squareup.otto.Subscribe;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,12 +47,8 @@ import java.util.List;
 
 public class AccountTest extends AppTestCase {
 
-    @Before
     @After
-    public void forgetUser() throws Exception {
-        Field f = UserResponse.UserMoudel.class.getDeclaredField("userMoudel");
-        f.setAccessible(true);
-        f.set(null, null);
+    public void noNewerVersion() {
         System.clearProperty("umeng.latest.versionCode");
     }
 
@@ -149,7 +143,7 @@ public class AccountTest extends AppTestCase {
         assertTrue(posted.containsAll(Arrays.asList(HomeRefreshEvent.class, UnreadMessageEvent.class,
                 AddressListEvent.class, RefreshNotificationListEvent.class)));
 
-        forgetUser(); // a restart: the user comes back from the stored login
+        clearStatic(UserResponse.UserMoudel.class, "userMoudel"); // a restart: the user comes back from the stored login
         assertEquals("1001", UserResponse.UserMoudel.getUser().uid);
         UserLoginActivity again = open(new Intent(login, UserLoginActivity_.class));
         assertEquals("13800000001", text(again, R.id.username));
@@ -178,7 +172,7 @@ public class AccountTest extends AppTestCase {
 
         login(" 13800000001", "123456", false); // not remembered: gone after a restart
         assertTrue(UserResponse.UserMoudel.isLoggedIn());
-        forgetUser();
+        clearStatic(UserResponse.UserMoudel.class, "userMoudel");
         assertFalse(UserResponse.UserMoudel.isLoggedIn());
     }
 

@@ -220,7 +220,7 @@ public class RetailChatActivity extends BaseFragmentActivity {
 			imageChooseItem(items);
 		} else if (view.getId() == R.id.logistics_address) {
 			final UserAddressListResponse.UserAddressListResult addressListResult = UserAddressListResponse.getUserAddressListResult();
-			final List<UserAddressListResponse.UserAddress> mAddressList = addressListResult == null ? null : addressListResult.contents;
+			final List<UserAddressListResponse.UserAddress> mAddressList = addressListResult.contents;
 
 			final LogisticsDialog logisticsDialog = new LogisticsDialog(this, R.style.LogisticsDialog, mAddressList,
 					new LogisticsDialog.RegionDialogListener() {

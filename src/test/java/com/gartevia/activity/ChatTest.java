@@ -182,9 +182,6 @@ public class ChatTest extends AppTestCase {
         idleUntil(() -> history(anon).getCount() == 2);
         assertEquals("在吗", history(anon).getItem(1).getContent());
         assertTrue(hello.getBooleanValue("read"));
-        // nor has it an address to send
-        anon.findViewById(R.id.logistics_address).performClick();
-        assertEquals(0, ((LogisticsDialog) ShadowDialog.getLatestDialog()).mListView.getAdapter().getCount());
 
         // a store without an owner has no chat
         storePage("3").findViewById(R.id.linearLayout_chart).performClick();

@@ -117,6 +117,7 @@ public class RetailPromotionDetailActivity extends BaseFragmentActivity {
 			goodInCart.img = promotion.pictures;
 			goodInCart.cost = promotion.price;
 			goodInCart.num = 1;
+			goodInCart.unit = "";
 			goodInCart.relation_id = promotion.id;
 			goodInCart.relation_type = "1";
 

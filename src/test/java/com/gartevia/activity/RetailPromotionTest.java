@@ -151,6 +151,7 @@ public class RetailPromotionTest extends AppTestCase {
         assertEquals(1, cart().size());
         assertEquals("1", cart().get(0).relation_id);
         assertEquals(1, cart().get(0).num);
+        assertEquals("", cart().get(0).unit); // the cart row shows "/" + unit
         screen.findViewById(R.id.buyBtn).performClick();
         assertEquals(2, cart().get(0).num);
     }

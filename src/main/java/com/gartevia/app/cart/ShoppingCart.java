@@ -133,7 +133,7 @@ public class ShoppingCart implements Serializable {
 		for (ShoppingCartItem good : ShoppingCartItem.getShoppingCartItems()) {
 			result += Double.parseDouble(good.cost) * good.num;
 		}
-		return String.valueOf(result);
+		return String.valueOf(Math.round(result * 100) / 100.0);
 	}
 
 }

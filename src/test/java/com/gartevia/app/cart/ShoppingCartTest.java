@@ -79,7 +79,7 @@ public class ShoppingCartTest extends AppTestCase {
         cart.UpdateProduct(item("1", "101", "2.5", 4), false);
         assertEquals("10.0", cart.getTotalCost());
         cart.clearShoppingCart();
-        cart.UpdateProduct(item("1", "113", "19.9", 1), false);
-        assertEquals("19.9", cart.getTotalCost());
+        cart.UpdateProduct(item("1", "113", "9.9", 3), false);
+        assertEquals("29.7", cart.getTotalCost());
     }
 }

@@ -4,6 +4,7 @@
 package standin;
 
 import com.alibaba.fastjson.JSONObject;
+import com.gartevia.config.AppUrl;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -12,22 +13,20 @@ import java.util.Random;
 
 class AccountRoutes {
 
-    static final String HOST = "http://app.store.example";
-
     private static final Random RANDOM = new Random();
 
     static void register(final StandInServer s) {
         // username is the registered mobile
-        s.on(HOST + "/mapi/apptoken001/login", req -> {
+        s.on(AppUrl.URL_HOST + "/mapi/apptoken001/login", req -> {
             JSONObject user = s.find("users", "mobile", req.param("username"));
             if (user == null || !user.getString("password").equals(req.param("password"))) {
                 return StandInServer.fail(1002, "用户名或密码错误");
             }
-            return answer(userView(user), "登录成功");
+            return StandInServer.ok(userView(user), "登录成功");
         });
 
         // a 6-digit code per mobile, kept in the "sms" list (the last one sent counts)
-        s.on(HOST + "/mapi/apptoken001/mobile_reg_valicode", req -> {
+        s.on(AppUrl.URL_HOST + "/mapi/apptoken001/mobile_reg_valicode", req -> {
             String mobile = req.param("mobile");
             if (mobile == null || !mobile.matches("1[3-9]\\d{9}")) {
                 return StandInServer.fail(6001, "手机号码不合法");
@@ -39,10 +38,10 @@ class AccountRoutes {
                 return StandInServer.fail(6003, "该手机号码已注册");
             }
             sms(s, mobile, "valicode", String.format("%06d", RANDOM.nextInt(1000000)));
-            return answer(null, "验证码已发送");
+            return StandInServer.ok(null, "验证码已发送");
         });
 
-        s.on(HOST + "/mapi/apptoken001/mobile_register", req -> {
+        s.on(AppUrl.URL_HOST + "/mapi/apptoken001/mobile_register", req -> {
             String mobile = req.param("mobile");
             String password = req.param("password");
             JSONObject code = lastSms(s, mobile, "valicode");
@@ -68,15 +67,12 @@ class AccountRoutes {
             user.put("picture", "");
             user.put("gender", "");
             user.put("birthday", "");
-            if (req.param("c") != null) {
-                user.put("recommend", req.param("c"));
-            }
             s.list("users").add(user);
-            return answer(userView(user), "注册成功");
+            return StandInServer.ok(userView(user), "注册成功");
         });
 
         // role user: accounts that are not store owners; the new password goes out by SMS
-        s.on(HOST + "/mapi/apptoken001/find/password", req -> {
+        s.on(AppUrl.URL_HOST + "/mapi/apptoken001/find/password", req -> {
             JSONObject user = s.find("users", "mobile", req.param("phone"));
             String retail = "user".equals(req.param("role")) ? "0" : "1";
             if (user == null || !retail.equals(user.getString("is_retail"))) {
@@ -85,10 +81,10 @@ class AccountRoutes {
             String password = String.format("%06d", RANDOM.nextInt(1000000));
             user.put("password", password);
             sms(s, user.getString("mobile"), "password", password);
-            return answer(null, "新密码已发送到您的手机");
+            return StandInServer.ok(null, "新密码已发送到您的手机");
         });
 
-        s.on(HOST + "/mapi/apptoken001/{}/update_password", req -> {
+        s.on(AppUrl.URL_HOST + "/mapi/apptoken001/{}/update_password", req -> {
             JSONObject user = s.userByToken(req.var(0));
             if (user == null) {
                 return StandInServer.fail(1, "请重新登录");
@@ -101,10 +97,10 @@ class AccountRoutes {
                 return StandInServer.fail(1, "新密码长度为6-20位");
             }
             user.put("password", password);
-            return answer(null, "密码修改成功");
+            return StandInServer.ok(null, "密码修改成功");
         });
 
-        s.on(HOST + "/mapi/apptoken001/{}/user_qiandao_detail", req -> {
+        s.on(AppUrl.URL_HOST + "/mapi/apptoken001/{}/user_qiandao_detail", req -> {
             JSONObject user = s.userByToken(req.var(0));
             if (user == null) {
                 return StandInServer.fail(1, "请重新登录");
@@ -113,7 +109,7 @@ class AccountRoutes {
         });
 
         // one sign-in per user and day
-        s.on(HOST + "/mapi/apptoken001/{}/user_qiandao", req -> {
+        s.on(AppUrl.URL_HOST + "/mapi/apptoken001/{}/user_qiandao", req -> {
             JSONObject user = s.userByToken(req.var(0));
             if (user == null) {
                 return StandInServer.fail(1, "请重新登录");
@@ -127,14 +123,8 @@ class AccountRoutes {
             s.list("signins").add(signin);
             JSONObject result = signins(s, user);
             result.put("created", signin.getString("created"));
-            return answer(result, "签到成功");
+            return StandInServer.ok(result, "签到成功");
         });
-    }
-
-    private static JSONObject answer(Object result, String message) {
-        JSONObject o = StandInServer.ok(result);
-        o.put("message", message);
-        return o;
     }
 
     /** The user as the app's UserMoudel reads it (no password). */
@@ -151,7 +141,6 @@ class AccountRoutes {
         m.put("mobile", mobile);
         m.put("type", type);
         m.put("text", text);
-        m.put("created", String.valueOf(System.currentTimeMillis() / 1000));
         s.list("sms").add(m);
     }
 

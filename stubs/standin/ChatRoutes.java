@@ -2,14 +2,15 @@
  * Part of the stand-in server (see StandInServer): the chat server under AppUrl.CHAT_HOST. A conversation joins a
  * sender (the app's user: uid, or the device id when logged out) and a store (its sid and its owner's uid, the
  * recipient of the user's messages); messages carry their recipient ("to") and a read flag; uploaded pictures are
- * kept and served back under HOST/pictures/; push registrations map a user to a push client id, and every push the
- * server would hand the push service is logged in "pushes". A store's reply is a message whose senderType is not
+ * kept and served back under CHAT_HOST/pictures/; push registrations map a user to a push client id, and every push
+ * the server would hand the push service is logged in "pushes". A store's reply is a message whose senderType is not
  * CONSUMER (tests add one to "messages").
  */
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.gartevia.config.AppUrl;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -19,11 +20,9 @@ import java.util.List;
 
 class ChatRoutes {
 
-    static final String HOST = "http://203.0.113.10:9080/qg-api2";
-
     static void register(final StandInServer s) {
         // finds the sender's conversation with the store's owner, or starts one; shown again if the sender deleted it
-        s.on(HOST + "/conversations/add", req -> {
+        s.on(AppUrl.CHAT_HOST + "/conversations/add", req -> {
             String sender = req.param("senderId"), owner = req.param("recipientId"), sid = req.param("recipientSid");
             if (empty(sender) || empty(owner)) {
                 return StandInServer.fail(1, "缺少对话双方");
@@ -47,7 +46,7 @@ class ChatRoutes {
             }
             con.put("senderName", req.param("senderName"));
             con.put("recipientName", req.param("recipientName"));
-            for (String key : new String[] {"userProfile", "recipientAddress", "retailProfile"}) {
+            for (String key : new String[] {"recipientAddress", "retailProfile"}) {
                 if (req.param(key) != null) {
                     con.put(key, req.param(key));
                 }
@@ -59,7 +58,7 @@ class ChatRoutes {
         });
 
         // the user's conversations, latest message first, each with its last message and the user's unread count
-        s.on(HOST + "/user/{}/conversations", req -> {
+        s.on(AppUrl.CHAT_HOST + "/user/{}/conversations", req -> {
             String user = req.var(0);
             List<JSONObject> rows = new ArrayList<JSONObject>();
             for (Object o : s.list("conversations")) {
@@ -101,7 +100,7 @@ class ChatRoutes {
         });
 
         // the conversation's messages as the user sees them, oldest first; those addressed to the user are now read
-        s.on(HOST + "/conversations/{}/{}/messages", req -> {
+        s.on(AppUrl.CHAT_HOST + "/conversations/{}/{}/messages", req -> {
             JSONObject con = s.find("conversations", "conId", req.var(0));
             String user = req.var(1);
             JSONArray result = new JSONArray();
@@ -116,16 +115,17 @@ class ChatRoutes {
             return StandInServer.ok(result);
         });
 
-        s.on(HOST + "/conversations/{}/messages/addtext", req -> add(s, req, "TEXT", req.param("content"), null));
+        s.on(AppUrl.CHAT_HOST + "/conversations/{}/messages/addtext",
+                req -> add(s, req, "TEXT", req.param("content"), null));
 
         // keeps the uploaded picture and serves it back at the message's picturePath
-        s.on(HOST + "/conversations/{}/messages/addpic", req -> {
+        s.on(AppUrl.CHAT_HOST + "/conversations/{}/messages/addpic", req -> {
             byte[] file = req.files.get("file");
             if (file == null || file.length == 0) {
                 return StandInServer.fail(1, "没有图片");
             }
             String name = s.nextId("messages", "id") + ".jpg";
-            JSONObject answer = add(s, req, "PICTURE", "", HOST + "/pictures/" + name);
+            JSONObject answer = add(s, req, "PICTURE", "", AppUrl.CHAT_HOST + "/pictures/" + name);
             if (answer.getIntValue("status") == 0) {
                 JSONObject picture = new JSONObject(true);
                 picture.put("name", name);
@@ -135,13 +135,13 @@ class ChatRoutes {
             return answer;
         });
 
-        s.on(HOST + "/pictures/{}", req -> {
+        s.on(AppUrl.CHAT_HOST + "/pictures/{}", req -> {
             JSONObject picture = s.find("pictures", "name", req.var(0));
             return picture == null ? null : (byte[]) picture.get("data");
         });
 
         // hides the conversation from the user (until a new message or a new chat with the store) and reads it
-        s.on(HOST + "/user/{}/{}/delete", req -> {
+        s.on(AppUrl.CHAT_HOST + "/user/{}/{}/delete", req -> {
             JSONObject con = s.find("conversations", "conId", req.var(1));
             String user = req.var(0);
             if (con == null || !user.equals(con.getString("senderId"))) {
@@ -157,7 +157,7 @@ class ChatRoutes {
         });
 
         // messages to the user (uid or device id) not read yet
-        s.on(HOST + "/message/{}/unreadcount", req -> {
+        s.on(AppUrl.CHAT_HOST + "/message/{}/unreadcount", req -> {
             int count = 0;
             for (Object o : s.list("messages")) {
                 JSONObject m = (JSONObject) o;
@@ -169,7 +169,7 @@ class ChatRoutes {
         });
 
         // the user's (uid or device id) push client id, replacing an earlier one
-        s.on(HOST + "/PushRegist/addorUpdate", req -> {
+        s.on(AppUrl.CHAT_HOST + "/PushRegist/addorUpdate", req -> {
             String user = req.param("userId"), clientId = req.param("RegistorId");
             if (empty(user) || empty(clientId)) {
                 return StandInServer.fail(1, "缺少参数");
@@ -185,14 +185,12 @@ class ChatRoutes {
         });
 
         // pushes Content to the recipient's registered client (logged in "pushes")
-        s.on(HOST + "/PushRegist/{}/userSendMessage/2_0", req -> {
+        s.on(AppUrl.CHAT_HOST + "/PushRegist/{}/userSendMessage/2_0", req -> {
             JSONObject reg = s.find("registrations", "userId", req.param("recipientId"));
             if (reg == null) {
                 return StandInServer.fail(1, "对方未注册推送");
             }
             JSONObject push = new JSONObject(true);
-            push.put("senderId", req.var(0));
-            push.put("recipientId", req.param("recipientId"));
             push.put("clientId", reg.getString("clientId"));
             push.put("payload", req.param("Content"));
             s.list("pushes").add(push);

@@ -4,13 +4,12 @@
 package standin;
 
 import com.alibaba.fastjson.JSONObject;
+import com.gartevia.config.AppUrl;
 
 import java.util.ArrayList;
 import java.util.List;
 
 class CityRoutes {
-
-    static final String HOST = "http://app.store.example";
 
     /** Stores on one page of a city's list. */
     static final int PAGE_SIZE = 10;
@@ -18,7 +17,7 @@ class CityRoutes {
     static void register(final StandInServer s) {
         // the stores of the city {pinyin} whose name holds "name" (ignoring case) when given; page "page" (the search
         // sends it as "num"), each with its favourite id for the token's user or "0"
-        s.on(HOST + "/retailstore/gartevia/{}/home/index", req -> {
+        s.on(AppUrl.URL_HOST + "/retailstore/gartevia/{}/home/index", req -> {
             String name = req.param("name");
             int page = req.intParam("page", req.intParam("num", 1));
             List<JSONObject> stores = new ArrayList<JSONObject>();

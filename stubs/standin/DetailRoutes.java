@@ -5,6 +5,7 @@ package standin;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.gartevia.config.AppUrl;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -12,11 +13,9 @@ import java.util.List;
 
 class DetailRoutes {
 
-    static final String HOST = "http://app.store.example";
-
     static void register(final StandInServer s) {
         // result is a list holding the store's detail, with favorite_id for the token's user ("0" when none)
-        s.on(HOST + "/retailstore/apptoken001/detail", req -> {
+        s.on(AppUrl.URL_HOST + "/retailstore/apptoken001/detail", req -> {
             JSONObject st = s.find("stores", "sid", req.param("sid"));
             JSONArray result = new JSONArray();
             if (st != null) {
@@ -53,7 +52,7 @@ class DetailRoutes {
         });
 
         // the store's reviews, newest first, a page of "limit"
-        s.on(HOST + "/mapi/apptoken001/retail/{}/comments", req -> {
+        s.on(AppUrl.URL_HOST + "/mapi/apptoken001/retail/{}/comments", req -> {
             List<JSONObject> all = comments(s, req.var(0));
             all.sort(Comparator.comparingLong((JSONObject c) -> c.getLongValue("created"))
                     .thenComparingInt(c -> c.getIntValue("cid")).reversed());
@@ -76,7 +75,7 @@ class DetailRoutes {
         });
 
         // adds the token's user's review and sets the store's rating to the rounded mean of its reviews
-        s.on(HOST + "/mapi/apptoken001/{}/retail/{}/comment/add", req -> {
+        s.on(AppUrl.URL_HOST + "/mapi/apptoken001/{}/retail/{}/comment/add", req -> {
             JSONObject user = s.userByToken(req.var(0));
             if (user == null) {
                 return StandInServer.fail(1, "请重新登录");
@@ -101,9 +100,7 @@ class DetailRoutes {
                 sum += o.getIntValue("rating");
             }
             st.put("rating", Math.round((float) sum / all.size()));
-            JSONObject answer = StandInServer.ok(null);
-            answer.put("message", "评论成功");
-            return answer;
+            return StandInServer.ok(null, "评论成功");
         });
     }
 

@@ -6,6 +6,7 @@ package standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.gartevia.config.AppUrl;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -13,8 +14,6 @@ import java.util.Comparator;
 import java.util.List;
 
 class GoodsRoutes {
-
-    static final String HOST = "http://app.store.example";
 
     /** Goods per page of the goods query. */
     static final int PAGE_SIZE = 10;
@@ -26,7 +25,7 @@ class GoodsRoutes {
     static void register(final StandInServer s) {
         // a store's goods on sale in category tid, named like pname, in the price range low/hig
         // (low==hig: any; low<hig: low..hig; low>hig: low and above), by price (p_order 1 high to low, 2 low to high)
-        s.on(HOST + "/retailstore/gartevia/goods_list_query", req -> {
+        s.on(AppUrl.URL_HOST + "/retailstore/gartevia/goods_list_query", req -> {
             int tid = req.intParam("tid", 0);
             int low = req.intParam("low", 0), hig = req.intParam("hig", 0);
             String pname = req.param("pname") == null ? "" : req.param("pname");
@@ -55,7 +54,7 @@ class GoodsRoutes {
 
         // listOrders: "relId|cost|type," entries (type 2 a good, 1 a promotion); each is compared with the current
         // price and availability, and every line that differs comes back with its current price and gstatus
-        s.on(HOST + "/mapi/gartevia/order_check_price", req -> {
+        s.on(AppUrl.URL_HOST + "/mapi/gartevia/order_check_price", req -> {
             JSONArray changed = new JSONArray();
             List<String> notes = new ArrayList<String>();
             for (String entry : req.param("listOrders").split(",")) {
@@ -114,7 +113,7 @@ class GoodsRoutes {
 
     /** A promotion's name, current price and availability (sold out or ended: withdrawn), when the promotions list has it. */
     private static JSONObject promotion(StandInServer s, String id) {
-        JSONObject p = s.data.containsKey("promotions") ? s.find("promotions", "id", id) : null;
+        JSONObject p = s.find("promotions", "id", id);
         if (p == null) {
             return null;
         }

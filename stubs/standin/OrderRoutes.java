@@ -6,6 +6,7 @@ package standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.gartevia.config.AppUrl;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -13,11 +14,9 @@ import java.util.List;
 
 class OrderRoutes {
 
-    static final String HOST = "http://app.store.example";
-
     static void register(final StandInServer s) {
         // the user's coupons (0 = waiting for the lottery, 1 = usable, 2 = used), only one state when choujiang_status is given
-        s.on(HOST + "/retailstore/apptoken001/{}/get_choujiang_code", req -> {
+        s.on(AppUrl.URL_HOST + "/retailstore/apptoken001/{}/get_choujiang_code", req -> {
             JSONObject user = s.userByToken(req.var(0));
             if (user == null) {
                 return StandInServer.fail(1, "请重新登录");
@@ -34,7 +33,7 @@ class OrderRoutes {
         });
 
         // the user's favourite stores, a page at a time
-        s.on(HOST + "/mapi/apptoken001/{}/user/favorites/index", req -> {
+        s.on(AppUrl.URL_HOST + "/mapi/apptoken001/{}/user/favorites/index", req -> {
             JSONObject user = s.userByToken(req.var(0));
             if (user == null) {
                 return StandInServer.fail(1, "请重新登录");
@@ -54,7 +53,7 @@ class OrderRoutes {
         });
 
         // the user's orders, newest first, as list rows (title = the shop)
-        s.on(HOST + "/retailstore/apptoken001/{}/user/order/list", req -> {
+        s.on(AppUrl.URL_HOST + "/retailstore/apptoken001/{}/user/order/list", req -> {
             JSONObject user = s.userByToken(req.var(0));
             if (user == null) {
                 return StandInServer.fail(1, "请重新登录");
@@ -77,7 +76,7 @@ class OrderRoutes {
             return StandInServer.ok(result);
         });
 
-        s.on(HOST + "/retailstore/apptoken001/{}/user/order/detail", req -> {
+        s.on(AppUrl.URL_HOST + "/retailstore/apptoken001/{}/user/order/detail", req -> {
             JSONObject user = s.userByToken(req.var(0));
             if (user == null) {
                 return StandInServer.fail(1, "请重新登录");
@@ -87,7 +86,7 @@ class OrderRoutes {
         });
 
         // cancels a current order (1 pending, 2 confirmed, 3 shipped)
-        s.on(HOST + "/retailstore/apptoken001/{}/user/order/close", req -> {
+        s.on(AppUrl.URL_HOST + "/retailstore/apptoken001/{}/user/order/close", req -> {
             JSONObject user = s.userByToken(req.var(0));
             if (user == null) {
                 return StandInServer.fail(1, "请重新登录");
@@ -101,13 +100,12 @@ class OrderRoutes {
                 return StandInServer.fail(1, "订单不能关闭");
             }
             order.put("order_status", "0");
-            order.put("close_reason", req.param("reason"));
             return StandInServer.ok(null);
         });
 
         // creates a pending order from the posted cart lines; the cost is the lines' sum, a usable coupon of the user
         // is taken off it (not below 0) and becomes used
-        s.on(HOST + "/retailstore/apptoken001/{}/user/shoppingcart/verify", req -> {
+        s.on(AppUrl.URL_HOST + "/retailstore/apptoken001/{}/user/shoppingcart/verify", req -> {
             JSONObject user = s.userByToken(req.var(0));
             if (user == null) {
                 return StandInServer.fail(1, "请重新登录");
@@ -163,7 +161,6 @@ class OrderRoutes {
             order.put("phone", pickup ? "" : req.param("phone"));
             order.put("address", pickup ? "" : req.param("address"));
             order.put("delivery", req.param("delivery"));
-            order.put("client_type", req.param("client_type"));
             order.put("goods_cost", cost.toPlainString());
             order.put("total_cost", cost.toPlainString());
             order.put("freight", "0");
@@ -179,9 +176,7 @@ class OrderRoutes {
             }
             JSONObject result = new JSONObject(true);
             result.put("id", id);
-            JSONObject answer = StandInServer.ok(result);
-            answer.put("message", "订单提交成功");
-            return answer;
+            return StandInServer.ok(result, "订单提交成功");
         });
     }
 

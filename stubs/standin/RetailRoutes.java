@@ -5,6 +5,7 @@ package standin;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.gartevia.config.AppUrl;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -12,11 +13,9 @@ import java.util.List;
 
 class RetailRoutes {
 
-    static final String HOST = "http://app.store.example";
-
     static void register(final StandInServer s) {
         // a favourite store of the token's user: a new id, or the one the user already has for the store
-        s.on(HOST + "/mapi/apptoken001/{}/user/favorite/{}/add", req -> {
+        s.on(AppUrl.URL_HOST + "/mapi/apptoken001/{}/user/favorite/{}/add", req -> {
             JSONObject user = s.userByToken(req.var(0));
             if (user == null) {
                 return StandInServer.fail(1, "请重新登录");
@@ -24,7 +23,7 @@ class RetailRoutes {
             if (s.find("stores", "sid", req.var(1)) == null) {
                 return StandInServer.fail(1, "店铺不存在");
             }
-            JSONObject fav = favorite(s, user, "sid", req.var(1));
+            JSONObject fav = s.favorite(user, "sid", req.var(1));
             String message = "已收藏";
             if (fav == null) {
                 fav = new JSONObject(true);
@@ -36,25 +35,25 @@ class RetailRoutes {
             }
             JSONObject result = new JSONObject(true);
             result.put("id", fav.getString("id"));
-            return ok(result, message);
+            return StandInServer.ok(result, message);
         });
 
         // one of the user's favourites, by its id
-        s.on(HOST + "/mapi/apptoken001/{}/user/favorite/{}/delete", req -> {
+        s.on(AppUrl.URL_HOST + "/mapi/apptoken001/{}/user/favorite/{}/delete", req -> {
             JSONObject user = s.userByToken(req.var(0));
             if (user == null) {
                 return StandInServer.fail(1, "请重新登录");
             }
-            JSONObject fav = favorite(s, user, "id", req.var(1));
+            JSONObject fav = s.favorite(user, "id", req.var(1));
             if (fav == null) {
                 return StandInServer.fail(1, "收藏不存在");
             }
             s.list("favorites").remove(fav);
-            return ok(null, "已取消收藏");
+            return StandInServer.ok(null, "已取消收藏");
         });
 
         // the store's promotion packs, as list entries
-        s.on(HOST + "/retailstore/apptoken001/promotions/list", req -> {
+        s.on(AppUrl.URL_HOST + "/retailstore/apptoken001/promotions/list", req -> {
             if (s.find("stores", "sid", req.param("sid")) == null) {
                 return StandInServer.fail(1, "店铺不存在");
             }
@@ -74,7 +73,7 @@ class RetailRoutes {
         });
 
         // one promotion pack, with the store's other packs
-        s.on(HOST + "/retailstore/apptoken001/promotion/detail", req -> {
+        s.on(AppUrl.URL_HOST + "/retailstore/apptoken001/promotion/detail", req -> {
             JSONObject p = s.find("promotions", "id", req.param("id"));
             if (p == null) {
                 return StandInServer.fail(1, "促销不存在");
@@ -97,7 +96,7 @@ class RetailRoutes {
         });
 
         // promotion packs of the stores within "distance" km of lat/lon, nearest first, distance in metres
-        s.on(HOST + "/retailstore/apptoken001/nearby_promotions_list", req -> {
+        s.on(AppUrl.URL_HOST + "/retailstore/apptoken001/nearby_promotions_list", req -> {
             Double lat = StandInServer.doubleParam(req, "lat"), lon = StandInServer.doubleParam(req, "lon");
             if (lat == null || lon == null) {
                 return StandInServer.fail(1, "无法获取位置");
@@ -129,22 +128,5 @@ class RetailRoutes {
             result.put("promotions_list", new JSONArray(new ArrayList<Object>(packs)));
             return StandInServer.ok(result);
         });
-    }
-
-    private static JSONObject ok(Object result, String message) {
-        JSONObject answer = StandInServer.ok(result);
-        answer.put("message", message);
-        return answer;
-    }
-
-    /** The user's favourite whose key has this value, or null. */
-    private static JSONObject favorite(StandInServer s, JSONObject user, String key, String value) {
-        for (Object o : s.list("favorites")) {
-            JSONObject f = (JSONObject) o;
-            if (user.getString("uid").equals(f.getString("uid")) && value.equals(f.getString(key))) {
-                return f;
-            }
-        }
-        return null;
     }
 }

@@ -13,10 +13,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -34,7 +32,6 @@ public class StandInServer {
 
     /** A request as the routes see it: the path's {placeholders}, the query and the form (or multipart) fields. */
     public static class Req {
-        public String method;
         public String host;
         public String path;
         public List<String> vars = new ArrayList<String>();
@@ -143,7 +140,6 @@ public class StandInServer {
         try {
             Req req = parse(ex);
             Object answer = null;
-            boolean matched = false;
             synchronized (this) {
                 for (Entry e : routes) {
                     Matcher m = e.path.matcher(req.path);
@@ -151,13 +147,12 @@ public class StandInServer {
                         for (int i = 1; i <= m.groupCount(); i++) {
                             req.vars.add(URLDecoder.decode(m.group(i), "UTF-8"));
                         }
-                        matched = true;
                         answer = e.route.handle(req);
                         break;
                     }
                 }
             }
-            if (!matched || answer == null) {
+            if (answer == null) {
                 code = 404;
                 out = "{\"status\":404,\"message\":\"not found\"}".getBytes(StandardCharsets.UTF_8);
             } else if (answer instanceof byte[]) {
@@ -179,7 +174,6 @@ public class StandInServer {
 
     private static Req parse(HttpExchange ex) throws IOException {
         Req req = new Req();
-        req.method = ex.getRequestMethod();
         URI uri = ex.getRequestURI();
         String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
         if (uri.getHost() != null && uri.getPort() != -1) {
@@ -188,7 +182,7 @@ public class StandInServer {
         req.host = host;
         req.path = uri.getRawPath();
         addForm(req.params, uri.getRawQuery());
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         String contentType = ex.getRequestHeaders().getFirst("Content-Type");
         if (contentType != null && contentType.startsWith("multipart/form-data")) {
             Multipart.parse(body, contentType, req.params, req.files);
@@ -210,16 +204,6 @@ public class StandInServer {
         }
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        int n;
-        while ((n = in.read(b)) > 0) {
-            buf.write(b, 0, n);
-        }
-        return buf.toByteArray();
-    }
-
     // ---- answers and state helpers shared by the route files ----
 
     public static JSONObject ok(Object result) {
@@ -227,6 +211,13 @@ public class StandInServer {
         o.put("status", 0);
         o.put("message", "success");
         o.put("result", result);
+        return o;
+    }
+
+    /** ok(result) with its own message. */
+    public static JSONObject ok(Object result, String message) {
+        JSONObject o = ok(result);
+        o.put("message", message);
         return o;
     }
 
@@ -283,19 +274,24 @@ public class StandInServer {
         return find("users", "auto_token", token);
     }
 
+    /** The user's favourite whose key has this value, or null. */
+    public JSONObject favorite(JSONObject user, String key, String value) {
+        for (Object o : list("favorites")) {
+            JSONObject f = (JSONObject) o;
+            if (user.getString("uid").equals(f.getString("uid")) && value.equals(f.getString(key))) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     /** A store as the app's RetailModel reads it: its favourite id for the token's user (or "0") and its distance. */
     public JSONObject storeView(JSONObject store, String token, Double lat, Double lon) {
         JSONObject v = new JSONObject(true);
         v.putAll(store);
         JSONObject user = userByToken(token);
-        String favId = "0";
-        for (Object o : list("favorites")) {
-            JSONObject f = (JSONObject) o;
-            if (user != null && user.getString("uid").equals(f.getString("uid")) && store.getString("sid").equals(f.getString("sid"))) {
-                favId = f.getString("id");
-            }
-        }
-        v.put("id", favId);
+        JSONObject fav = user == null ? null : favorite(user, "sid", store.getString("sid"));
+        v.put("id", fav == null ? "0" : fav.getString("id"));
         v.put("distance", lat == null || lon == null ? "0"
                 : String.valueOf(Math.round(distance(lat, lon, store.getDoubleValue("lat"), store.getDoubleValue("lon")))));
         JSONObject location = new JSONObject(true);

@@ -6,6 +6,7 @@ package standin;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.gartevia.config.AppUrl;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,13 +15,11 @@ import java.util.List;
 
 class SysRoutes {
 
-    static final String HOST = "http://app.store.example";
-
     static void register(final StandInServer s) {
-        s.on(HOST + "/mapi/gartevia/sys_config_query", req -> StandInServer.ok(s.list("config")));
+        s.on(AppUrl.URL_HOST + "/mapi/gartevia/sys_config_query", req -> StandInServer.ok(s.list("config")));
 
         // result.addressComponent.city of the seeded city nearest to "lat,lon"
-        s.on("http://api.map.baidu.com/geocoder", req -> {
+        s.on(AppUrl.BAIDU_API_GEOCODE, req -> {
             String[] ll = req.param("location").split(",");
             double lat = Double.parseDouble(ll[0]), lon = Double.parseDouble(ll[1]);
             JSONObject nearest = null;
@@ -41,11 +40,10 @@ class SysRoutes {
             return answer;
         });
 
-        // the city's stores within "distance" km (3 by default) of lat/lon, nearest first
-        s.on(HOST + "/flagshipretailstore/gartevia/{}/list/index", req -> {
+        // the city's stores within 3 km of lat/lon, nearest first
+        s.on(AppUrl.URL_HOST + "/flagshipretailstore/gartevia/{}/list/index", req -> {
             Double lat = StandInServer.doubleParam(req, "lat"), lon = StandInServer.doubleParam(req, "lon");
-            Double radius = StandInServer.doubleParam(req, "distance");
-            double metres = (radius == null ? 3 : radius) * 1000;
+            double metres = 3 * 1000;
             List<JSONObject> stores = new ArrayList<JSONObject>();
             for (Object o : s.list("stores")) {
                 JSONObject st = (JSONObject) o;
@@ -65,7 +63,7 @@ class SysRoutes {
             return answer;
         });
 
-        s.on(HOST + "/flagshipretailstore/gartevia/one_detail", req -> {
+        s.on(AppUrl.URL_HOST + "/flagshipretailstore/gartevia/one_detail", req -> {
             JSONObject st = s.find("stores", "sid", req.param("sid"));
             if (st == null) {
                 return StandInServer.fail(1, "店铺不存在");

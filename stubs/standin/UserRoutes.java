@@ -5,13 +5,12 @@ package standin;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.gartevia.config.AppUrl;
 
 class UserRoutes {
 
-    static final String HOST = "http://app.store.example";
-
     static void register(final StandInServer s) {
-        s.on(HOST + "/mapi/apptoken001/{}/user/addresses", req -> {
+        s.on(AppUrl.URL_HOST + "/mapi/apptoken001/{}/user/addresses", req -> {
             JSONObject user = s.userByToken(req.var(0));
             if (user == null) {
                 return StandInServer.fail(1, "请重新登录");
@@ -29,7 +28,7 @@ class UserRoutes {
         });
 
         // Creates an address (no address_id) or updates one of the user's; is_default "1" leaves it the only default.
-        s.on(HOST + "/mapi/apptoken001/{}/user/address/edit", req -> {
+        s.on(AppUrl.URL_HOST + "/mapi/apptoken001/{}/user/address/edit", req -> {
             JSONObject user = s.userByToken(req.var(0));
             if (user == null) {
                 return StandInServer.fail(1, "请重新登录");
@@ -68,12 +67,10 @@ class UserRoutes {
             if (id == null || id.length() == 0) {
                 s.list("addresses").add(address);
             }
-            JSONObject answer = StandInServer.ok(address);
-            answer.put("message", "保存成功");
-            return answer;
+            return StandInServer.ok(address, "保存成功");
         });
 
-        s.on(HOST + "/mapi/apptoken001/{}/user/address/{}/delete", req -> {
+        s.on(AppUrl.URL_HOST + "/mapi/apptoken001/{}/user/address/{}/delete", req -> {
             JSONObject user = s.userByToken(req.var(0));
             if (user == null) {
                 return StandInServer.fail(1, "请重新登录");
@@ -83,9 +80,7 @@ class UserRoutes {
                 return StandInServer.fail(1, "地址不存在");
             }
             s.list("addresses").remove(address);
-            JSONObject answer = StandInServer.ok(null);
-            answer.put("message", "删除成功");
-            return answer;
+            return StandInServer.ok(null, "删除成功");
         });
     }
 

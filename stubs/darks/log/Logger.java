@@ -28,14 +28,11 @@ public class Logger {
 	}
 
 	/**
-	 * Android set-up. It only remembers the application; no crash handler is installed.
+	 * Android set-up. Nothing is kept; no crash handler is installed.
 	 */
 	public static class Android {
 
-		private static Application application;
-
 		public static void setApplication(Application app, boolean regCrash) {
-			application = app;
 		}
 	}
 }

@@ -8,7 +8,6 @@ public class BDLocation {
 
 	private double latitude;
 	private double longitude;
-	private float direction;
 
 	public double getLatitude() {
 		return latitude;
@@ -27,9 +26,9 @@ public class BDLocation {
 	}
 
 	/**
-	 * The heading in degrees (the SDK's own spelling).
+	 * The heading in degrees (the SDK's own spelling); the stand-in has no heading, so always 0.
 	 */
 	public float getDerect() {
-		return direction;
+		return 0f;
 	}
 }

@@ -18,14 +18,11 @@ public class LocationClient {
 	private static final String LOCATION_PROPERTY = "baidu.location";
 	private static final String DEFAULT_LOCATION = "31.2304,121.4737";
 
-	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option;
 	private boolean started;
 
 	public LocationClient(Context context) {
-		this.context = context;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -33,7 +30,6 @@ public class LocationClient {
 	}
 
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void start() {

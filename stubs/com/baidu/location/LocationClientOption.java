@@ -2,30 +2,21 @@
 package com.baidu.location;
 
 /**
- * Settings of a LocationClient.
+ * Settings of a LocationClient. The stand-in client has no positioning service to set, so they are not kept.
  */
 public class LocationClientOption {
 
 	public static final int NetWorkFirst = 2;
 
-	private boolean openGps;
-	private String coorType;
-	private int scanSpan;
-	private int priority;
-
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
 	}
 
 	public void setPriority(int priority) {
-		this.priority = priority;
 	}
 }

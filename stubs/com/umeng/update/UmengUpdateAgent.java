@@ -62,6 +62,6 @@ public class UmengUpdateAgent {
 		if (latest == null || latest <= current) {
 			return null;
 		}
-		return new UpdateResponse(System.getProperty("umeng.latest.versionName", String.valueOf(latest)), latest);
+		return new UpdateResponse(System.getProperty("umeng.latest.versionName", String.valueOf(latest)));
 	}
 }

@@ -7,10 +7,8 @@ package com.umeng.update;
 public class UpdateResponse {
 
 	public final String version;
-	public final int versionCode;
 
-	UpdateResponse(String version, int versionCode) {
+	UpdateResponse(String version) {
 		this.version = version;
-		this.versionCode = versionCode;
 	}
 }

@@ -9,17 +9,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A layer of markers. Items without their own marker are drawn with the default marker.
+ * A layer of markers. Nothing is drawn, so the default marker is not kept.
  */
 public class ItemizedOverlay<T extends OverlayItem> extends Overlay {
 
-	private final Drawable defaultMarker;
-	private final MapView mapView;
 	private final List<T> items = new ArrayList<T>();
 
 	public ItemizedOverlay(Drawable defaultMarker, MapView mapView) {
-		this.defaultMarker = defaultMarker;
-		this.mapView = mapView;
 	}
 
 	public void addItem(T item) {

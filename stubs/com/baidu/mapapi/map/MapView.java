@@ -16,7 +16,6 @@ public class MapView extends FrameLayout {
 
 	private final MapController controller = new MapController(this);
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
-	private boolean builtInZoomControls;
 
 	public MapView(Context context) {
 		super(context);
@@ -31,7 +30,6 @@ public class MapView extends FrameLayout {
 	}
 
 	public void setBuiltInZoomControls(boolean on) {
-		this.builtInZoomControls = on;
 	}
 
 	public List<Overlay> getOverlays() {

@@ -7,27 +7,18 @@ package com.baidu.mapapi.map;
 public class MyLocationOverlay extends Overlay {
 
 	public enum LocationMode {
-		NORMAL, FOLLOWING, COMPASS
+		NORMAL
 	}
 
-	private final MapView mapView;
-	private boolean compassEnabled;
-	private LocationMode locationMode = LocationMode.NORMAL;
-	private LocationData data;
-
 	public MyLocationOverlay(MapView mapView) {
-		this.mapView = mapView;
 	}
 
 	public void enableCompass() {
-		this.compassEnabled = true;
 	}
 
 	public void setLocationMode(LocationMode mode) {
-		this.locationMode = mode;
 	}
 
 	public void setData(LocationData data) {
-		this.data = data;
 	}
 }

@@ -15,8 +15,6 @@ public class PopupOverlay extends Overlay {
 	private final MapView mapView;
 	private final PopupClickListener listener;
 	private View view;
-	private GeoPoint point;
-	private int yOffset;
 
 	public PopupOverlay(MapView mapView, PopupClickListener listener) {
 		this.mapView = mapView;
@@ -26,8 +24,6 @@ public class PopupOverlay extends Overlay {
 	public void showPopup(View view, GeoPoint point, int yOffset) {
 		hidePop();
 		this.view = view;
-		this.point = point;
-		this.yOffset = yOffset;
 		if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
@@ -44,7 +40,6 @@ public class PopupOverlay extends Overlay {
 		if (view != null) {
 			mapView.removeView(view);
 			view = null;
-			point = null;
 		}
 	}
 }

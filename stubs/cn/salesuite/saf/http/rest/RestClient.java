@@ -58,11 +58,7 @@ public class RestClient {
 			write("--" + boundary + CRLF);
 			write("Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + filename + "\"" + CRLF);
 			write("Content-Type: " + contentType + CRLF + CRLF);
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				parts.write(buffer, 0, read);
-			}
+			in.transferTo(parts);
 			write(CRLF);
 		} catch (IOException e) {
 			throw new RestException(e);
@@ -112,14 +108,9 @@ public class RestClient {
 				throw new RestException("HTTP " + code + " for " + method + " " + url);
 			}
 			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream content = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				content.write(buffer, 0, read);
-			}
+			String content = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			in.close();
-			return new String(content.toByteArray(), StandardCharsets.UTF_8);
+			return content;
 		} catch (IOException e) {
 			throw new RestException(e);
 		} finally {

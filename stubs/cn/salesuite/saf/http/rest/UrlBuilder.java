@@ -1,8 +1,8 @@
 // Stand-in for SAF 1.1.x cn.salesuite.saf.http.rest.UrlBuilder (the SAF Android framework is served by no registry).
 package cn.salesuite.saf.http.rest;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Appends URL-encoded query parameters, in the order they are given, to a base URL.
@@ -32,10 +32,6 @@ public class UrlBuilder {
 	}
 
 	static String encode(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new RestException(e);
-		}
+		return URLEncoder.encode(value, StandardCharsets.UTF_8);
 	}
 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the framework's badge view (com.framework.sdk.view.badger.BadgeView), a repackaged badge
  * library that no registry serves. Own code, written from the callers (RetailGoodActivity,
- * RetailPromotionActivity, ListViewAdapterByMessage): a TextView drawn as a small coloured badge over a
- * corner of a target view. It starts hidden; show() and hide() switch it.
+ * RetailPromotionActivity, ListViewAdapterByMessage): a TextView drawn as a small coloured badge over the
+ * top right corner of a target view (the only position the callers ask for). It starts hidden; show() and
+ * hide() switch it.
  */
 package com.framework.sdk.view.badger;
 
@@ -18,16 +19,10 @@ import android.widget.TextView;
 
 public class BadgeView extends TextView {
 
-	public static final int POSITION_TOP_LEFT = 1;
-	public static final int POSITION_TOP_RIGHT = 2;
-	public static final int POSITION_BOTTOM_LEFT = 3;
-	public static final int POSITION_BOTTOM_RIGHT = 4;
-	public static final int POSITION_CENTER = 5;
-
 	private static final int CORNER_DP = 8;
 	private static final int PADDING_DP = 4;
 
-	private int mBadgePosition = POSITION_TOP_RIGHT;
+	private static final int GRAVITY = Gravity.RIGHT | Gravity.TOP;
 
 	/**
 	 * Builds a hidden badge. With a target, the badge is placed over it: the target is moved, with its
@@ -55,7 +50,7 @@ public class BadgeView extends TextView {
 		container.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		container.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, gravityOf(mBadgePosition)));
+				ViewGroup.LayoutParams.WRAP_CONTENT, GRAVITY));
 	}
 
 	public void setBadgeBackgroundColor(int color) {
@@ -66,11 +61,11 @@ public class BadgeView extends TextView {
 		setBackground(background);
 	}
 
+	/** Keeps the badge at the top right, the position (2) every caller passes. */
 	public void setBadgePosition(int position) {
-		mBadgePosition = position;
 		if (getLayoutParams() instanceof FrameLayout.LayoutParams) {
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
-			params.gravity = gravityOf(position);
+			params.gravity = GRAVITY;
 			setLayoutParams(params);
 		}
 	}
@@ -81,20 +76,5 @@ public class BadgeView extends TextView {
 
 	public void hide() {
 		setVisibility(View.GONE);
-	}
-
-	private static int gravityOf(int position) {
-		switch (position) {
-		case POSITION_TOP_LEFT:
-			return Gravity.LEFT | Gravity.TOP;
-		case POSITION_BOTTOM_LEFT:
-			return Gravity.LEFT | Gravity.BOTTOM;
-		case POSITION_BOTTOM_RIGHT:
-			return Gravity.RIGHT | Gravity.BOTTOM;
-		case POSITION_CENTER:
-			return Gravity.CENTER;
-		default:
-			return Gravity.RIGHT | Gravity.TOP;
-		}
 	}
 }

@@ -22,7 +22,6 @@ public class SlidingMenu extends FrameLayout {
 
 	public static final int LEFT = 0;
 	public static final int RIGHT = 1;
-	public static final int LEFT_RIGHT = 2;
 
 	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_FULLSCREEN = 1;
@@ -85,10 +84,6 @@ public class SlidingMenu extends FrameLayout {
 		addView(mContent, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		applyPercent(mPercentOpen);
-	}
-
-	public View getContent() {
-		return mContent;
 	}
 
 	public void setMenu(View view) {

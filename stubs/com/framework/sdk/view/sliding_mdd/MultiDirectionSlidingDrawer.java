@@ -3,7 +3,8 @@
  * (com.framework.sdk.view.sliding_mdd.MultiDirectionSlidingDrawer), a repackaged drawer library that no
  * registry serves. Own code, written from the caller (RetailGoodActivity) and the layouts: a drawer made of
  * a handle, always shown, and a content view that is shown when the drawer is open and GONE when it is
- * closed. The direction says where the content comes from. Opening and closing complete at once.
+ * closed. The direction says where the content comes from: bottomToTop or topToBottom, the two the layouts use.
+ * A click on the handle toggles the drawer. Opening and closing complete at once.
  * Attributes: declare-styleable MultiDirectionSlidingDrawer in res/values/attrs.xml.
  */
 package com.framework.sdk.view.sliding_mdd;
@@ -18,9 +19,7 @@ import com.gartevia.res.sdk.R;
 
 public class MultiDirectionSlidingDrawer extends ViewGroup {
 
-	public static final int DIRECTION_RIGHT_TO_LEFT = 0;
 	public static final int DIRECTION_BOTTOM_TO_TOP = 1;
-	public static final int DIRECTION_LEFT_TO_RIGHT = 2;
 	public static final int DIRECTION_TOP_TO_BOTTOM = 3;
 
 	public interface OnDrawerOpenListener {
@@ -34,12 +33,6 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 	private final int mHandleId;
 	private final int mContentId;
 	private final int mDirection;
-	private final boolean mAnimateOnClick;
-	private final boolean mAllowSingleTap;
-	/** Gap left at the far side when the drawer is open. */
-	private final int mTopOffset;
-	/** How far the closed handle sits past the edge it rests on (negative: inside). */
-	private final int mBottomOffset;
 
 	private View mHandle;
 	private View mContent;
@@ -57,10 +50,6 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		mHandleId = a.getResourceId(R.styleable.MultiDirectionSlidingDrawer_handle, 0);
 		mContentId = a.getResourceId(R.styleable.MultiDirectionSlidingDrawer_content, 0);
 		mDirection = a.getInt(R.styleable.MultiDirectionSlidingDrawer_direction, DIRECTION_BOTTOM_TO_TOP);
-		mAnimateOnClick = a.getBoolean(R.styleable.MultiDirectionSlidingDrawer_animateOnClick, true);
-		mAllowSingleTap = a.getBoolean(R.styleable.MultiDirectionSlidingDrawer_allowSingleTap, true);
-		mTopOffset = a.getDimensionPixelSize(R.styleable.MultiDirectionSlidingDrawer_topOffset, 0);
-		mBottomOffset = a.getDimensionPixelSize(R.styleable.MultiDirectionSlidingDrawer_bottomOffset, 0);
 		a.recycle();
 	}
 
@@ -70,18 +59,12 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		mHandle = findViewById(mHandleId);
 		mContent = findViewById(mContentId);
 		mContent.setVisibility(View.GONE);
-		if (mAllowSingleTap) {
-			mHandle.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (mAnimateOnClick) {
-						animateToggle();
-					} else {
-						toggle();
-					}
-				}
-			});
-		}
+		mHandle.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				animateToggle();
+			}
+		});
 	}
 
 	public void setOnDrawerOpenListener(OnDrawerOpenListener listener) {
@@ -106,10 +89,6 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 
 	public void animateToggle() {
 		toggle();
-	}
-
-	public void animateOpen() {
-		open();
 	}
 
 	public void animateClose() {
@@ -138,25 +117,15 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		}
 	}
 
-	private boolean isVertical() {
-		return mDirection == DIRECTION_BOTTOM_TO_TOP || mDirection == DIRECTION_TOP_TO_BOTTOM;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		int height = MeasureSpec.getSize(heightMeasureSpec);
 		measureChild(mHandle, widthMeasureSpec, heightMeasureSpec);
 		if (mContent.getVisibility() != View.GONE) {
-			if (isVertical()) {
-				int contentHeight = Math.max(0, height - mHandle.getMeasuredHeight() - mTopOffset);
-				mContent.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-						MeasureSpec.makeMeasureSpec(contentHeight, MeasureSpec.EXACTLY));
-			} else {
-				int contentWidth = Math.max(0, width - mHandle.getMeasuredWidth() - mTopOffset);
-				mContent.measure(MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.EXACTLY),
-						MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-			}
+			int contentHeight = Math.max(0, height - mHandle.getMeasuredHeight());
+			mContent.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(contentHeight, MeasureSpec.EXACTLY));
 		}
 		setMeasuredDimension(width, height);
 	}
@@ -167,34 +136,18 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		int height = b - t;
 		int handleWidth = mHandle.getMeasuredWidth();
 		int handleHeight = mHandle.getMeasuredHeight();
-		int handleLeft;
+		int handleLeft = (width - handleWidth) / 2;
 		int handleTop;
-		int contentLeft = 0;
 		int contentTop = 0;
-		switch (mDirection) {
-		case DIRECTION_BOTTOM_TO_TOP:
-			handleLeft = (width - handleWidth) / 2;
-			handleTop = mOpened ? mTopOffset : height - handleHeight + mBottomOffset;
+		if (mDirection == DIRECTION_BOTTOM_TO_TOP) {
+			handleTop = mOpened ? 0 : height - handleHeight;
 			contentTop = handleTop + handleHeight;
-			break;
-		case DIRECTION_TOP_TO_BOTTOM:
-			handleLeft = (width - handleWidth) / 2;
-			handleTop = mOpened ? height - handleHeight - mTopOffset : -mBottomOffset;
-			break;
-		case DIRECTION_RIGHT_TO_LEFT:
-			handleTop = (height - handleHeight) / 2;
-			handleLeft = mOpened ? mTopOffset : width - handleWidth + mBottomOffset;
-			contentLeft = handleLeft + handleWidth;
-			break;
-		default:
-			handleTop = (height - handleHeight) / 2;
-			handleLeft = mOpened ? width - handleWidth - mTopOffset : -mBottomOffset;
-			break;
+		} else {
+			handleTop = mOpened ? height - handleHeight : 0;
 		}
 		mHandle.layout(handleLeft, handleTop, handleLeft + handleWidth, handleTop + handleHeight);
 		if (mContent.getVisibility() != View.GONE) {
-			mContent.layout(contentLeft, contentTop, contentLeft + mContent.getMeasuredWidth(),
-					contentTop + mContent.getMeasuredHeight());
+			mContent.layout(0, contentTop, mContent.getMeasuredWidth(), contentTop + mContent.getMeasuredHeight());
 		}
 	}
 }

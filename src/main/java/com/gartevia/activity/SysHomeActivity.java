@@ -110,7 +110,6 @@ public class SysHomeActivity extends BaseFragmentActivity {
     private ListViewAdapterByHome adapter;
     private BadgeView unreadBadge;
 
-    private String cityName;
     private String cityPinyin;
 
     /**
@@ -226,7 +225,7 @@ public class SysHomeActivity extends BaseFragmentActivity {
     @Override
     @ItemClick(R.id.listView)
     public void initItemClick(int position) {
-        RetailModel retailStore = adapter.getItem(position - listView.getHeaderViewsCount());
+        RetailModel retailStore = adapter.getItem(position);
         if (retailStore != null) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("store", retailStore);
@@ -281,7 +280,7 @@ public class SysHomeActivity extends BaseFragmentActivity {
      * The located city, or the config's default city ("pinyin|name") when there is none.
      */
     void initCity() {
-        cityName = mApp.getAxConfig().getString("cur_cityname", "");
+        String cityName = mApp.getAxConfig().getString("cur_cityname", "");
         cityPinyin = mApp.getAxConfig().getString("cur_citypinyin", "");
         if (AxStringUtil.isEmpty(cityName) || AxStringUtil.isEmpty(cityPinyin)
                 || cityName.equals("default") || cityPinyin.equals("default")) {

@@ -31,8 +31,6 @@ public class ScrollListView extends ListView implements AbsListView.OnScrollList
 
 	private IXListViewListener mListViewListener;
 
-	private View mHeaderView;
-	private LinearLayout mFooterView;
 	private TextView mFooterText;
 
 	private boolean mEnablePullRefresh = true;
@@ -61,25 +59,25 @@ public class ScrollListView extends ListView implements AbsListView.OnScrollList
 	private void initWithContext(Context context) {
 		setOnScrollListener(this);
 
-		mHeaderView = new View(context);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView, null, false);
+		View headerView = new View(context);
+		headerView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(headerView, null, false);
 
 		int padding = (int) (10 * getResources().getDisplayMetrics().density);
-		mFooterView = new LinearLayout(context);
+		LinearLayout footerView = new LinearLayout(context);
 		mFooterText = new TextView(context);
 		mFooterText.setGravity(Gravity.CENTER);
 		mFooterText.setPadding(padding, padding, padding, padding);
 		mFooterText.setText("查看更多");
-		mFooterView.addView(mFooterText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		footerView.addView(mFooterText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
-		mFooterView.setOnClickListener(new OnClickListener() {
+		footerView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startLoadMore();
 			}
 		});
-		addFooterView(mFooterView, null, false);
+		addFooterView(footerView, null, false);
 	}
 
 	public void setPullDownEnable(boolean enable) {

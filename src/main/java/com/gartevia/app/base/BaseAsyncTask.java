@@ -28,7 +28,7 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<
 
 	@Override
 	protected void onPostExecute(Result result) {
-		if (mDialog != null && mDialog.isShowing()) {
+		if (mDialog != null) {
 			mDialog.dismiss();
 		}
 	}

@@ -72,7 +72,7 @@ public abstract class BaseFragmentActivity extends AxBaseFragmentFrameActivity {
 	 * Hides the progress dialog if it is showing.
 	 */
 	protected void dismiss() {
-		if (mDialog != null && mDialog.isShowing()) {
+		if (mDialog != null) {
 			mDialog.dismiss();
 		}
 	}

@@ -69,10 +69,6 @@ public abstract class BaseSlidingMenuFragmentActivity extends BaseFragmentActivi
 	public void setSlidingActionBarEnabled(boolean slidingActionBarEnabled) {
 	}
 
-	public void toggle() {
-		mSlidingMenu.toggle();
-	}
-
 	public void showMenu() {
 		mSlidingMenu.showMenu();
 	}

@@ -24,25 +24,18 @@ public class AxCache {
 	private static final String CACHE_DIR = "AxCache";
 	private static final String CHARSET = "UTF-8";
 
-	private static AxCache instance;
-
-	private final Context context;
 	private final File cacheDir;
 
 	private AxCache(Context context) {
-		this.context = context;
 		this.cacheDir = new File(context.getCacheDir(), CACHE_DIR);
 	}
 
 	/**
-	 * The cache of the given context's application; the same instance for every call.
+	 * A new cache for the given context's application; AxBaseApplication.getAxCache() keeps the
+	 * one instance.
 	 */
-	public static synchronized AxCache get(Context context) {
-		Context appContext = context.getApplicationContext();
-		if (instance == null || instance.context != appContext) {
-			instance = new AxCache(appContext);
-		}
-		return instance;
+	public static AxCache get(Context context) {
+		return new AxCache(context.getApplicationContext());
 	}
 
 	public synchronized void put(String key, String value) {

@@ -10,9 +10,6 @@ import android.support.v4.app.Fragment;
  */
 public abstract class AxBaseFragmentFrame extends Fragment {
 
-	public AxBaseFragmentFrame() {
-	}
-
 	/**
 	 * Called before the fragment is added or shown, with the data passed to the activity.
 	 */

@@ -32,7 +32,6 @@ public class AxHttpClient {
 	private static synchronized AsyncHttpClient getClient() {
 		if (client == null) {
 			client = new AsyncHttpClient();
-			appliedProxy = null;
 		}
 		applyProxy();
 		return client;

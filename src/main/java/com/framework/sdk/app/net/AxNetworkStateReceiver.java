@@ -17,7 +17,6 @@ import java.util.ArrayList;
 public class AxNetworkStateReceiver extends BroadcastReceiver {
 
 	private static final ArrayList<AxNetChangeObserver> netChangeObserverArrayList = new ArrayList<AxNetChangeObserver>();
-	private static AxNetworkStateReceiver receiver;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -33,7 +32,7 @@ public class AxNetworkStateReceiver extends BroadcastReceiver {
 	 */
 	public static void registerNetworkStateReceiver(Context context) {
 		final Context appContext = context.getApplicationContext();
-		receiver = new AxNetworkStateReceiver();
+		AxNetworkStateReceiver receiver = new AxNetworkStateReceiver();
 		appContext.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
@@ -56,8 +55,8 @@ public class AxNetworkStateReceiver extends BroadcastReceiver {
 	private static void notifyObserver(Context context) {
 		// A copy, so an observer may register or remove observers while being told.
 		ArrayList<AxNetChangeObserver> observers = new ArrayList<AxNetChangeObserver>(netChangeObserverArrayList);
-		if (AxNetWorkUtil.isNetworkAvailable(context)) {
-			AxNetWorkUtil.netType type = AxNetWorkUtil.getAPNType(context);
+		AxNetWorkUtil.netType type = AxNetWorkUtil.getAPNType(context);
+		if (type != AxNetWorkUtil.netType.noneNet) {
 			for (AxNetChangeObserver observer : observers) {
 				observer.onConnect(type);
 			}

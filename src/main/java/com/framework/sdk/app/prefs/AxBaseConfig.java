@@ -62,10 +62,6 @@ public abstract class AxBaseConfig implements AxConfigImpl {
 					field.set(entity, value);
 				} else if (type == boolean.class || type == Boolean.class) {
 					field.set(entity, Boolean.parseBoolean(value));
-				} else if (type == int.class || type == Integer.class) {
-					field.set(entity, Integer.parseInt(value));
-				} else if (type == long.class || type == Long.class) {
-					field.set(entity, Long.parseLong(value));
 				}
 			}
 			return entity;

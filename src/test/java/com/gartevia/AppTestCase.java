@@ -1,5 +1,6 @@
 package com.gartevia;
 
+import com.alibaba.fastjson.JSON;
 import com.framework.sdk.app.eventbus.AxEventBus;
 import com.framework.sdk.app.net.AxNetworkStateReceiver;
 import com.gartevia.app.cart.ShoppingCart;
@@ -51,5 +52,19 @@ public abstract class AppTestCase {
     /** Runs the main looper (and time) until the condition holds (see Start.runUntil). */
     protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         Start.runUntil(condition);
+    }
+
+    /** Signs in the stand-in server's user with this token. */
+    protected void login(String token) {
+        UserResponse.UserMoudel.setUserMoudel(JSON.parseObject(server.userByToken(token).toJSONString(),
+                UserResponse.UserMoudel.class));
+    }
+
+    /** Signs in user 1001 (token1001) without going through the server. */
+    protected static void logIn() {
+        UserResponse.UserMoudel user = new UserResponse.UserMoudel();
+        user.uid = "1001";
+        user.auto_token = "token1001";
+        UserResponse.UserMoudel.setUserMoudel(user);
     }
 }

@@ -68,11 +68,6 @@ public class ChatTest extends AppTestCase {
         UserResponse.UserMoudel.clearUserMoudel();
     }
 
-    private void login(String token) {
-        UserResponse.UserMoudel.setUserMoudel(JSON.parseObject(server.userByToken(token).toJSONString(),
-                UserResponse.UserMoudel.class));
-    }
-
     private RetailActivity_ storePage(String sid) {
         JSONObject view = server.storeView(server.find("stores", "sid", sid),
                 UserResponse.UserMoudel.getUser().auto_token, null, null);

@@ -28,11 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 public class CityTest extends AppTestCase {
 
@@ -189,10 +185,7 @@ public class CityTest extends AppTestCase {
     public void storesCarryTheUsersFavouriteId() throws Exception {
         server.list("favorites").add(JSON.parseObject("{\"id\":\"31\",\"uid\":\"1001\",\"sid\":\"2\"}"));
         server.list("favorites").add(JSON.parseObject("{\"id\":\"32\",\"uid\":\"2001\",\"sid\":\"3\"}"));
-        UserResponse.UserMoudel user = new UserResponse.UserMoudel();
-        user.uid = "1001";
-        user.auto_token = "token1001";
-        UserResponse.UserMoudel.setUserMoudel(user);
+        logIn();
 
         ListView list = (ListView) openCity().findViewById(R.id.listView);
         assertEquals("0", ((RetailModel) list.getItemAtPosition(1)).id);

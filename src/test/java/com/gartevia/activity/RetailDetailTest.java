@@ -42,11 +42,6 @@ public class RetailDetailTest extends AppTestCase {
         UserResponse.UserMoudel.clearUserMoudel();
     }
 
-    private void login(String token) {
-        UserResponse.UserMoudel.setUserMoudel(JSON.parseObject(server.userByToken(token).toJSONString(),
-                UserResponse.UserMoudel.class));
-    }
-
     /** The store page of a store as the city list hands it over. */
     private RetailActivity_ storePage(String sid) {
         JSONObject view = server.storeView(server.find("stores", "sid", sid),

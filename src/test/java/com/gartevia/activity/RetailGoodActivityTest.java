@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,22 +25,16 @@ import com.gartevia.app.cart.ShoppingCartItem;
 import com.gartevia.entity.moudel.RetailModel;
 import com.gartevia.entity.moudel.SysConfigMoudel;
 import com.gartevia.entity.response.GoodListResponse;
-import com.gartevia.entity.response.UserResponse.UserMoudel;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 public class RetailGoodActivityTest extends AppTestCase {
 
@@ -338,10 +331,7 @@ public class RetailGoodActivityTest extends AppTestCase {
         assertEquals(a.getString(R.string.please_login), ShadowToast.getTextOfLatestToast());
         assertEquals(UserLoginActivity_.class.getName(), started(a).getComponent().getClassName());
 
-        UserMoudel user = new UserMoudel();
-        user.uid = "1001";
-        user.auto_token = "token1001";
-        UserMoudel.setUserMoudel(user);
+        logIn();
         checkout(a);
         assertEquals(a.getString(R.string.order_list_null), ShadowToast.getTextOfLatestToast());
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
@@ -21,12 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The store page (jobs 1-3 of the store issue): header, sliding menu, favourite, goods entry. */
 public class RetailStoreTest extends AppTestCase {
@@ -67,13 +61,6 @@ public class RetailStoreTest extends AppTestCase {
 
     static RetailActivity_ openStore(String sid) throws InterruptedException {
         return Robolectric.buildActivity(RetailActivity_.class, storeRowFromHome(sid)).setup().get();
-    }
-
-    private static void logIn() {
-        UserResponse.UserMoudel user = new UserResponse.UserMoudel();
-        user.uid = "1001";
-        user.auto_token = "token1001";
-        UserResponse.UserMoudel.setUserMoudel(user);
     }
 
     private static int background(View v) {

@@ -81,13 +81,6 @@ public class SysHomeActivityTest extends AppTestCase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static void logIn() {
-        UserMoudel user = new UserMoudel();
-        user.uid = "1001";
-        user.auto_token = "token1001";
-        UserMoudel.setUserMoudel(user);
-    }
-
     private void message(String to, boolean read) {
         JSONObject m = new JSONObject();
         m.put("to", to);

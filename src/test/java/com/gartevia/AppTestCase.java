@@ -1,16 +1,23 @@
 package com.gartevia;
 
+import android.content.Intent;
+
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.framework.sdk.app.eventbus.AxEventBus;
 import com.framework.sdk.app.net.AxNetworkStateReceiver;
+import com.gartevia.activity.RetailActivity_;
 import com.gartevia.app.cart.ShoppingCart;
 import com.gartevia.app.map.LocationManager;
+import com.gartevia.entity.moudel.RetailModel;
 import com.gartevia.entity.response.UserResponse;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -66,5 +73,14 @@ public abstract class AppTestCase {
         user.uid = "1001";
         user.auto_token = "token1001";
         UserResponse.UserMoudel.setUserMoudel(user);
+    }
+
+    /** The store page of a store as the city list hands it over, seen by the signed-in user. */
+    protected RetailActivity_ storePage(String sid) {
+        JSONObject view = server.storeView(server.find("stores", "sid", sid),
+                UserResponse.UserMoudel.getUser().auto_token, null, null);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), RetailActivity_.class);
+        i.putExtra("store", JSON.parseObject(view.toJSONString(), RetailModel.class));
+        return Robolectric.buildActivity(RetailActivity_.class, i).setup().get();
     }
 }

@@ -33,7 +33,6 @@ import com.gartevia.AppTestCase;
 import com.gartevia.adapter.ListViewAdapterByChat;
 import com.gartevia.app.GarteViaApp;
 import com.gartevia.config.AppUrl;
-import com.gartevia.entity.moudel.RetailModel;
 import com.gartevia.entity.response.ConversationListResponse.ConversationTable;
 import com.gartevia.entity.response.MessageListResponse.MessageTable;
 import com.gartevia.entity.response.UserAddressListResponse;
@@ -66,14 +65,6 @@ public class ChatTest extends AppTestCase {
     @Before
     public void anonymous() {
         UserResponse.UserMoudel.clearUserMoudel();
-    }
-
-    private RetailActivity_ storePage(String sid) {
-        JSONObject view = server.storeView(server.find("stores", "sid", sid),
-                UserResponse.UserMoudel.getUser().auto_token, null, null);
-        Intent i = new Intent(app, RetailActivity_.class);
-        i.putExtra("store", JSON.parseObject(view.toJSONString(), RetailModel.class));
-        return Robolectric.buildActivity(RetailActivity_.class, i).setup().get();
     }
 
     /** The screen the activity starts next, set up. */

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
@@ -23,7 +22,6 @@ import com.baidu.mapapi.map.Overlay;
 import com.gartevia.AppTestCase;
 import com.gartevia.adapter.ListViewAdapterByComment;
 import com.gartevia.app.map.LocationManager;
-import com.gartevia.entity.moudel.RetailModel;
 import com.gartevia.entity.response.CommentsListResponse.Comment;
 import com.gartevia.entity.response.UserResponse;
 import com.gartevia.views.CommentListView;
@@ -40,15 +38,6 @@ public class RetailDetailTest extends AppTestCase {
     @Before
     public void anonymous() {
         UserResponse.UserMoudel.clearUserMoudel();
-    }
-
-    /** The store page of a store as the city list hands it over. */
-    private RetailActivity_ storePage(String sid) {
-        JSONObject view = server.storeView(server.find("stores", "sid", sid),
-                UserResponse.UserMoudel.getUser().auto_token, null, null);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), RetailActivity_.class);
-        i.putExtra("store", JSON.parseObject(view.toJSONString(), RetailModel.class));
-        return Robolectric.buildActivity(RetailActivity_.class, i).setup().get();
     }
 
     private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> cls) {

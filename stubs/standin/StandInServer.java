@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,6 +71,8 @@ public class StandInServer {
     }
 
     public final JSONObject data;
+    /** The access log a real server keeps: each request line received, "METHOD URI" with the raw URI, query included. */
+    public final List<String> accessLog = Collections.synchronizedList(new ArrayList<String>());
     private final List<Entry> routes = new ArrayList<Entry>();
     private HttpServer http;
 
@@ -137,6 +140,7 @@ public class StandInServer {
         byte[] out;
         int code = 200;
         String type = "application/json; charset=utf-8";
+        accessLog.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         try {
             Req req = parse(ex);
             Object answer = null;

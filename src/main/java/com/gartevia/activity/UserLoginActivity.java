@@ -97,7 +97,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
 	 */
 	@Trace
 	void doUserLoginTask(RequestParams params) {
-		AxHttpClient.get("http://app.store.example/mapi/apptoken001/login", params, new TextHttpResponseHandler() {
+		AxHttpClient.post("http://app.store.example/mapi/apptoken001/login", params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				showDialog();

@@ -151,7 +151,7 @@ public class UserRegisterActivity extends BaseFragmentActivity {
 	 */
 	@Trace
 	void doRegisterTask(RequestParams params) {
-		AxHttpClient.get(AppUrl.REGISTER_URL, params, new TextHttpResponseHandler() {
+		AxHttpClient.post(AppUrl.REGISTER_URL, params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				showDialog();

@@ -99,7 +99,7 @@ public class UserUpdatePwdActivity extends BaseFragmentActivity {
 	@Trace
 	void doUserUpdatePwdTask(RequestParams params) {
 		String url = String.format(AppUrl.update_password, UserResponse.UserMoudel.getUser().auto_token);
-		AxHttpClient.get(url, params, new TextHttpResponseHandler() {
+		AxHttpClient.post(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				showDialog();

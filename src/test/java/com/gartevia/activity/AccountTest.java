@@ -306,6 +306,31 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
+    public void registerLoginAndPasswordChangeSendNoPasswordInTheRequestLine() throws Exception {
+        UserRegisterActivity reg = open(new Intent(RuntimeEnvironment.getApplication(), UserRegisterActivity_.class));
+        type(reg, R.id.tel_edit_view, "13700000009");
+        assertEquals(string(R.string.verification_code_sent_successfully), toastAfter(reg, R.id.tel_image_view_right));
+        type(reg, R.id.veri_code, server.list("sms").getJSONObject(0).getString("text"));
+        type(reg, R.id.password, "pass01");
+        type(reg, R.id.password_again, "pass01");
+        assertEquals("注册成功", toastAfter(reg, R.id.register));
+        clearStatic(UserResponse.UserMoudel.class, "userMoudel"); // a restart, then a login
+        login("13700000009", "pass01", false);
+        UserUpdatePwdActivity pwd = open(new Intent(reg, UserUpdatePwdActivity_.class));
+        type(pwd, R.id.old_password, "pass01");
+        type(pwd, R.id.new_password, "pass02");
+        type(pwd, R.id.confirm_password, "pass02");
+        assertEquals("密码修改成功", toastAfter(pwd, R.id.save));
+        assertEquals("pass02", server.find("users", "mobile", "13700000009").getString("password"));
+
+        String log = String.join("\n", server.accessLog);
+        for (String path : new String[] { "/mobile_register", "/login", "/update_password" }) {
+            assertTrue(log, log.contains(path));
+        }
+        assertFalse(log, log.contains("pass0"));
+    }
+
+    @Test
     public void userCentreSignsInOncePerDayOpensItsEntriesAndLogsOut() throws Exception {
         login("13800000001", "123456", true);
         UserActivity centre = open(userEntryFromHome());

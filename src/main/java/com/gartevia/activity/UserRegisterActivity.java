@@ -114,6 +114,7 @@ public class UserRegisterActivity extends BaseFragmentActivity {
 					doGetCodeTaskUI(response);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 			}
 
@@ -169,6 +170,7 @@ public class UserRegisterActivity extends BaseFragmentActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 			}
 

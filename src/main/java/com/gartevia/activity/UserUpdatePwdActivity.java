@@ -112,6 +112,7 @@ public class UserUpdatePwdActivity extends BaseFragmentActivity {
 					doUserUpdatePwdUI(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 			}
 

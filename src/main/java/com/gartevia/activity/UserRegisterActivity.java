@@ -200,6 +200,12 @@ public class UserRegisterActivity extends BaseFragmentActivity {
 		return 0;
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	class TimeCount extends CountDownTimer {
 
 		public TimeCount(long millisInFuture, long countDownInterval) {

@@ -114,6 +114,7 @@ public class UserRegisterActivity extends BaseFragmentActivity {
 					doGetCodeTaskUI(response);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 			}
 
@@ -151,7 +152,7 @@ public class UserRegisterActivity extends BaseFragmentActivity {
 	 */
 	@Trace
 	void doRegisterTask(RequestParams params) {
-		AxHttpClient.get(AppUrl.REGISTER_URL, params, new TextHttpResponseHandler() {
+		AxHttpClient.post(AppUrl.REGISTER_URL, params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				showDialog();
@@ -169,6 +170,7 @@ public class UserRegisterActivity extends BaseFragmentActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 			}
 
@@ -196,6 +198,12 @@ public class UserRegisterActivity extends BaseFragmentActivity {
 	@Override
 	protected int getFragmentContainerId() {
 		return 0;
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	class TimeCount extends CountDownTimer {

@@ -135,14 +135,16 @@ public class UserCouponActivity extends BaseFragmentActivity {
 							responseString);
 					doGetCouponListUI(response);
 				} catch (Exception e) {
-					// On a parse error the cover keeps showing loading.
+					// A parse error is handled as a failed request.
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
-				// Only a toast such as "网络请求失败(500)" is shown. The cover is left as it was.
+				// The cover shows no network and a toast such as "网络请求失败(500)" is shown.
+				base_cover.changeStatus(AxBaseCover.noNet());
 				showToast(String.format("网络请求失败(%d)", statusCode));
 			}
 		});

@@ -154,12 +154,14 @@ public class UserAddressActivity extends BaseFragmentActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				base_cover.changeStatus(AxBaseCover.noNet());
 				showToast(String.format("网络请求失败(%d)", statusCode));
 			}
 		});
@@ -228,6 +230,8 @@ public class UserAddressActivity extends BaseFragmentActivity {
 		if (base.Success()) {
 			mAdapter.clear();
 			doGetUserAddressListTask();
+			showToast(base.message);
+		} else {
 			showToast(base.message);
 		}
 	}

@@ -195,6 +195,7 @@ public class UserAddressEditActivity extends BaseFragmentActivity {
         @Override
         protected Integer onExecute(String... params) {
             try {
+                editLogisticsResponse = null;
                 String url = String.format(AppUrl.EDIT_LOGISTICS_ADDRESS_URL, UserResponse.UserMoudel.getUser().auto_token);
                 UrlBuilder builder = new UrlBuilder(url);
                 // Without an id the request carries no address_id, which is how a new address is
@@ -246,10 +247,10 @@ public class UserAddressEditActivity extends BaseFragmentActivity {
         @Override
         protected void onPostExecute(final Integer result) {
             super.onPostExecute(result);
-            // Only result 1 closes the screen. On -2 the user stays on the form with the input
-            // intact.
+            // Only result 1 with a successful response closes the screen. Otherwise the user stays
+            // on the form with the input intact, shown the server's message if it sent one.
             if (result != null) {
-                if (result == 1) {
+                if (result == 1 && editLogisticsResponse.Success()) {
                     // Built from the form fields, not from the server response.
                     UserAddressListResponse.UserAddress addr = new UserAddressListResponse.UserAddress();
                     addr.full_name = address_contracts_name.getText().toString();
@@ -272,6 +273,8 @@ public class UserAddressEditActivity extends BaseFragmentActivity {
                     }
 
                     onBackPressed();
+                } else if (result == 1) {
+                    showToast(editLogisticsResponse.message);
                 }
             }
         }
@@ -326,9 +329,11 @@ public class UserAddressEditActivity extends BaseFragmentActivity {
 
     @UiThread
     void doDeleteUserAddressUI(BaseResponse ur) {
-        // On an unsuccessful response nothing is shown and the screen stays open.
+        // On an unsuccessful response the server's message is shown and the screen stays open.
         if (ur.Success()) {
             onBackPressed();
+            showToast(ur.message);
+        } else {
             showToast(ur.message);
         }
     }

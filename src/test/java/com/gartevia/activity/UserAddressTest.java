@@ -337,4 +337,19 @@ public class UserAddressTest extends AppTestCase {
         assertTrue(((RadioButton) row(list.listView, 1).findViewById(R.id.choiceBtn)).isChecked());
         assertNull(next(list));
     }
+
+    @Test
+    public void rejectedSaveStaysOnTheFormAndAFailedListShowsNoNet() throws Exception {
+        UserAddressActivity_ list = openManageList(2).get();
+        click(list.listView, 1);
+        UserAddressEditActivity_ edit = open(UserAddressEditActivity_.class, next(list));
+        server.list("addresses").remove(addressesOf("1001").get(1));  // deleted elsewhere meanwhile
+        edit.address_save.performClick();
+        idleUntil(() -> "地址不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+
+        server.data.put("addresses", 0);  // the list route now fails (500)
+        shadowOf(list).clickMenuItem(R.id.item_refresh);
+        idleUntil(() -> list.base_cover.getView().findViewById(com.gartevia.res.R.id.no_net).getVisibility() == View.VISIBLE);
+    }
 }

@@ -256,6 +256,7 @@ public class UserActivity extends BaseFragmentActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 			}
 
@@ -280,7 +281,7 @@ public class UserActivity extends BaseFragmentActivity {
 			registration_num.setText(num+"");
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			String str = sdf.format(new Date(Long.parseLong(res.result.created) * 1000L));
+			String str = sdf.format(null != res.result ? new Date(Long.parseLong(res.result.created) * 1000L) : new Date());
 
 			registration_last_time.setText(str);
 

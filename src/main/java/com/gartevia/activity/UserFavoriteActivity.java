@@ -142,11 +142,13 @@ public class UserFavoriteActivity extends BaseFragmentActivity {
 					doGetFavListUI(response);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
+				base_cover.changeStatus(AxBaseCover.noNet());
 				showToast(String.format("网络请求失败(%d)", statusCode));
 			}
 		});
@@ -156,7 +158,7 @@ public class UserFavoriteActivity extends BaseFragmentActivity {
 	void doGetFavListUI(UserFavListResponse response) {
 		if (response.result != null && response.Success()) {
 			// A result with no stores shows the no-result state instead of an empty list.
-			if (response.result.stores_list.size() > 0) {
+			if (response.result.stores_list != null && response.result.stores_list.size() > 0) {
 				adapter.setData(response.result.stores_list);
 				base_cover.changeStatus(AxBaseCover.finish());
 			} else {

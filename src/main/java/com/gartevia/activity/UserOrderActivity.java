@@ -126,10 +126,11 @@ public class UserOrderActivity extends BaseFragmentActivity {
 
 				try {
 					OrderListResponse response = AxBaseResult.JSONRest.parseAs(OrderListResponse.class, responseString);
-					// A parse exception is only printed, and no UI update follows it.
+					// A parse exception is handled as a failed request.
 					doGetOrderListUI(response);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 
 			}
@@ -137,6 +138,7 @@ public class UserOrderActivity extends BaseFragmentActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
+				base_cover.changeStatus(AxBaseCover.noNet());
 				showToast(String.format("网络请求失败(%d)", statusCode));
 			}
 		});

@@ -92,7 +92,7 @@ public class UserOrderDetailActivity extends BaseFragmentActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The menu item is added only when the passed order is not status "0" or "4". The click
-		// handler checks again, this time against the fetched detail order.
+		// handler checks again, this time against the fetched detail order once it has arrived.
 		if (orderItem != null && !HISTORY_ORDER0.equals(orderItem.order_status)
 				&& !HISTORY_ORDER4.equals(orderItem.order_status))
 			menu.add(0, R.id.item_delete, 0, "删除").setIcon(R.drawable.actionbar_delete_btn)
@@ -105,8 +105,8 @@ public class UserOrderDetailActivity extends BaseFragmentActivity {
 		int itemId = item.getItemId();
 		if (itemId == R.id.item_delete) {
 			// Reads the fetched detail order, which is assigned only after a successful detail
-			// response.
-			if (HISTORY_ORDER0.equals(order.order_status) || HISTORY_ORDER4.equals(order.order_status)) {
+			// response; until then the passed order's status, checked by the menu, stands.
+			if (order != null && (HISTORY_ORDER0.equals(order.order_status) || HISTORY_ORDER4.equals(order.order_status))) {
 				showToast("历史订单暂不能删除");
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -176,12 +176,14 @@ public class UserOrderDetailActivity extends BaseFragmentActivity {
 					doGetOrderDetailTaskUI(response);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
+				base_cover.changeStatus(AxBaseCover.noNet());
 				showToast(String.format("网络请求失败(%d)", statusCode));
 			}
 		});

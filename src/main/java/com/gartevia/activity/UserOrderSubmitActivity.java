@@ -404,7 +404,7 @@ public class UserOrderSubmitActivity extends BaseFragmentActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
-				// A response that fails to parse is only printed: no toast appears, and onFinish
+				// A response that fails to parse is handled as a failed request, and onFinish
 				// still closes the dialog.
 				try {
 					BaseResponse result = AxBaseResult.JSONRest
@@ -412,6 +412,7 @@ public class UserOrderSubmitActivity extends BaseFragmentActivity {
 					doSubmitOrderUI(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 			}
 

@@ -357,4 +357,33 @@ public class UserOrderTest extends AppTestCase {
         assertEquals("4", ((RetailModel) list(favs).getItem(0)).sid);
         assertNull(server.find("favorites", "sid", "3"));
     }
+
+    @Test
+    public void myCouponsStillFillTheTabsAfterARecreate() throws Exception {
+        ActivityController<UserCouponActivity_> c = Robolectric.buildActivity(UserCouponActivity_.class).setup();
+        idleUntil(() -> tab(c.get(), ListViewAdapterByCouponWaitList.class) != null
+                && tab(c.get(), ListViewAdapterByCouponCurrentList.class).getCount() == 2);
+        c.recreate();
+        idleUntil(() -> tab(c.get(), ListViewAdapterByCouponWaitList.class) != null
+                && tab(c.get(), ListViewAdapterByCouponCurrentList.class).getCount() == 2);
+        assertEquals(1, tab(c.get(), ListViewAdapterByCouponUselessList.class).getCount());
+        assertEquals(1, tab(c.get(), ListViewAdapterByCouponWaitList.class).getCount());
+    }
+
+    @Test
+    public void unloadedDetailStillOffersTheCloseAndFailedFavouritesShowNoNet() throws Exception {
+        server.data.put("favorites", 0);  // the routes reading these lists now fail (500)
+        server.data.put("orders", 0);
+        OrderListResponse.Order item = new OrderListResponse.Order();
+        item.id = "2";
+        item.order_status = "1";
+        UserOrderDetailActivity_ detail = Robolectric.buildActivity(UserOrderDetailActivity_.class,
+                new Intent().putExtra("orderItem", item)).setup().get();
+        idleUntil(() -> "网络请求失败(500)".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(detail).clickMenuItem(R.id.item_delete);
+        assertEquals("关闭订单？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        UserFavoriteActivity_ favs = Robolectric.buildActivity(UserFavoriteActivity_.class).setup().get();
+        idleUntil(() -> favs.findViewById(R.id.no_net).getVisibility() == View.VISIBLE);
+    }
 }

@@ -75,14 +75,14 @@ public class GridViewAdapterByEmoji extends BaseAdapter {
 		}
 
 		holder.emojiView.setBackgroundResource((Integer) mLists.get(position));
-		// position is the index within this page (0 to 19), and that value is what
-		// EmojiUtils.getTag receives.
+		// position is the index within this page (0 to 19); EmojiUtils.getTag receives the index
+		// in the whole emoji array.
 		holder.emojiView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(postText.getText().toString())
-						.append(EmojiUtils.getTag(position));
+						.append(EmojiUtils.getTag(page * PAGE_SIZE + position));
 				postText.setText(sb.toString());
 				// Moves the cursor to the end so typing continues after the inserted tag.
 				postText.setSelection(sb.toString().length());

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.gartevia.AppTestCase;
+import com.gartevia.adapter.GridViewAdapterByEmoji;
 import com.gartevia.adapter.ListViewAdapterByChat;
 import com.gartevia.app.GarteViaApp;
 import com.gartevia.config.AppUrl;
@@ -56,6 +57,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ChatTest extends AppTestCase {
@@ -211,6 +213,13 @@ public class ChatTest extends AppTestCase {
         GridView page = (GridView) pager.getChildAt(0);
         page.getAdapter().getView(6, null, page).findViewById(R.id.emoji).performClick();
         page.getAdapter().getView(2, null, page).findViewById(R.id.emoji).performClick();
+        assertEquals("[疑问][大笑]", post.getText().toString());
+        // a later page, built as the screen builds its pages, inserts its own emoji's tag (index 20: none)
+        int[] icons = new int[21];
+        Arrays.fill(icons, R.drawable.s1);
+        GridView second = new GridView(c);
+        second.setAdapter(new GridViewAdapterByEmoji(c, icons, post, 1));
+        second.getAdapter().getView(0, null, second).findViewById(R.id.emoji).performClick();
         assertEquals("[疑问][大笑]", post.getText().toString());
         post.onEditorAction(EditorInfo.IME_ACTION_SEND);
         idleUntil(() -> history(c).getCount() == 3);

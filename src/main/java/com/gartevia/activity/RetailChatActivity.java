@@ -522,7 +522,12 @@ public class RetailChatActivity extends BaseFragmentActivity {
 			builder.parameter("senderType", "CONSUMER");
 			builder.parameter("recipientId", conversation.getRetailId());
 			
-			String body = RestClient.post(builder.buildUrl()).part("file", String.format("message_%s.jpg", dateSeed), "UTF-8", fileInputStream).body();
+			String body;
+			try {
+				body = RestClient.post(builder.buildUrl()).part("file", String.format("message_%s.jpg", dateSeed), "UTF-8", fileInputStream).body();
+			} catch (RestException e) {
+				return 0;
+			}
 			AxLog.d("body=" + body);
 
 			return 1;
@@ -536,6 +541,8 @@ public class RetailChatActivity extends BaseFragmentActivity {
 				mEventBus.post(new RefreshNotificationListEvent());
 				
 				PushUtils.getInstance().sendMessage(conversation.getRetailId(), "[图片]");
+			} else {
+				showToast("发送失败，请稍后重试");
 			}
 		}
 	}
@@ -569,19 +576,20 @@ public class RetailChatActivity extends BaseFragmentActivity {
 			String receiverID = conversation.getRetailId();
 			builder.parameter("recipientId", receiverID);
 			
-			PushUtils.getInstance().sendMessage(receiverID, map.get("content"));
-
 			String urlString = builder.buildUrl();
+			final int[] result = { 1 };
 			RestClient.post(urlString, map, new HttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
+					PushUtils.getInstance().sendMessage(receiverID, map.get("content"));
 				}
 
 				@Override
 				public void onFail(RestException exception) {
+					result[0] = 0;
 				}
 			});
-			return 1;
+			return result[0];
 		}
 
 		@Override
@@ -592,6 +600,8 @@ public class RetailChatActivity extends BaseFragmentActivity {
 
 				mEventBus.post(new UpdateConversationDetailEvent());
 				mEventBus.post(new RefreshNotificationListEvent());
+			} else {
+				showToast("发送失败，请稍后重试");
 			}
 
 			send_btn.setEnabled(true);

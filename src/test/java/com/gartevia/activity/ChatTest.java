@@ -288,6 +288,36 @@ public class ChatTest extends AppTestCase {
         assertEquals(history(c).getItem(1).getPicturePath(), ((MessageTable) g.getSelectedItem()).getPicturePath());
     }
 
+    @Test
+    public void aSendThatFailsKeepsTheTextAndSaysSo() throws Exception {
+        login("token1001");
+        RetailChatActivity_ c = chat("1");
+        EditText post = (EditText) c.findViewById(R.id.post_text);
+        post.setText("你好");
+        server.stop();
+        c.findViewById(R.id.send_btn).performClick();
+        idleUntil(post::isEnabled);
+        assertEquals("发送失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("你好", post.getText().toString());
+
+        // a picture too
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        boolean hadSdcard = new File("/mnt/sdcard").exists();
+        int toasts = ShadowToast.shownToastCount();
+        c.findViewById(R.id.send_pic).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent chooser = shadowOf(c).getNextStartedActivity();
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        try {
+            Files.write(new File(((Uri) pick.getParcelableExtra("output")).getPath()).toPath(), new byte[] {1});
+            shadowOf(c).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+            idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            deleteTree(new File(hadSdcard ? "/mnt/sdcard/gartevia/photo" : "/mnt/sdcard"));
+        }
+        assertEquals("发送失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
     private static void deleteTree(File f) {
         for (File child : f.listFiles() == null ? new File[0] : f.listFiles()) {
             deleteTree(child);

@@ -301,6 +301,7 @@ public class RetailChatActivity extends BaseFragmentActivity {
 					doGetConversationDetailUI(messageListResponse);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 			}
 
@@ -347,6 +348,7 @@ public class RetailChatActivity extends BaseFragmentActivity {
 					doAddFavouriteUI(baseResponse);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 			}
 

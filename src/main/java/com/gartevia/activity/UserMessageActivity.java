@@ -116,11 +116,13 @@ public class UserMessageActivity extends BaseFragmentActivity {
 					doGetConversationListUI(conversationListResponse);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				base_cover.changeStatus(AxBaseCover.noNet());
 				showToast(String.format("网络请求失败(%d)", statusCode));
 			}
 		});
@@ -226,6 +228,7 @@ public class UserMessageActivity extends BaseFragmentActivity {
 					builder = new UrlBuilder(String.format("http://203.0.113.10:9080/qg-api2/user/%s/%s/delete", mApp.deviceid,ids[0]));
 				}
 				final String urlString = builder.buildUrl();
+				final int[] result = { 1 };
 				RestClient.get(urlString, new HttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {
@@ -234,9 +237,10 @@ public class UserMessageActivity extends BaseFragmentActivity {
 
 					@Override
 					public void onFail(RestException error) {
+						result[0] = 0;
 					}
 				});
-				return 1;
+				return result[0];
 			}
 
 			@Override
@@ -244,6 +248,8 @@ public class UserMessageActivity extends BaseFragmentActivity {
 				super.onPostExecute(result);
 				if (result != null && result == 1) {
 					mEventBus.post(new RefreshNotificationListEvent());
+				} else {
+					((UserMessageActivity) mActivity).showToast("删除失败，请稍后重试");
 				}
 			}
 		}

@@ -76,11 +76,13 @@ public class ListViewAdapterByMessage extends AxBaseListImageAdapter<Conversatio
         holder.userNameView.setText(message.retailName);
         holder.dateView.setText(message.sentTime);
         // A picture message shows a fixed placeholder, and a text message goes through
-        // setEmojiText. Any other type leaves contentView as it was.
+        // setEmojiText. Any other type shows no preview.
         if (MESSAGE_PIC_TYPE.equals(message.type)) {
             holder.contentView.setText("[图片]");
         } else if (MESSAGE_TXT_TYPE.equals(message.type)) {
             holder.contentView.setEmojiText(message.content);
+        } else {
+            holder.contentView.setText("");
         }
         // unreadCount is a string. "0" hides the badge, and any other value is shown in the badge
         // as it is. It must not be null.

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.gartevia.AppTestCase;
+import com.gartevia.adapter.GridViewAdapterByEmoji;
 import com.gartevia.adapter.ListViewAdapterByChat;
 import com.gartevia.app.GarteViaApp;
 import com.gartevia.config.AppUrl;
@@ -56,6 +57,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ChatTest extends AppTestCase {
@@ -212,6 +214,13 @@ public class ChatTest extends AppTestCase {
         page.getAdapter().getView(6, null, page).findViewById(R.id.emoji).performClick();
         page.getAdapter().getView(2, null, page).findViewById(R.id.emoji).performClick();
         assertEquals("[疑问][大笑]", post.getText().toString());
+        // a later page, built as the screen builds its pages, inserts its own emoji's tag (index 20: none)
+        int[] icons = new int[21];
+        Arrays.fill(icons, R.drawable.s1);
+        GridView second = new GridView(c);
+        second.setAdapter(new GridViewAdapterByEmoji(c, icons, post, 1));
+        second.getAdapter().getView(0, null, second).findViewById(R.id.emoji).performClick();
+        assertEquals("[疑问][大笑]", post.getText().toString());
         post.onEditorAction(EditorInfo.IME_ACTION_SEND);
         idleUntil(() -> history(c).getCount() == 3);
         assertEquals(R.drawable.s64, emoji(row(list, 2), 0));
@@ -277,6 +286,36 @@ public class ChatTest extends AppTestCase {
         assertEquals(2, g.getAdapter().getCount());
         assertEquals(1, g.getSelectedItemPosition());
         assertEquals(history(c).getItem(1).getPicturePath(), ((MessageTable) g.getSelectedItem()).getPicturePath());
+    }
+
+    @Test
+    public void aSendThatFailsKeepsTheTextAndSaysSo() throws Exception {
+        login("token1001");
+        RetailChatActivity_ c = chat("1");
+        EditText post = (EditText) c.findViewById(R.id.post_text);
+        post.setText("你好");
+        server.stop();
+        c.findViewById(R.id.send_btn).performClick();
+        idleUntil(post::isEnabled);
+        assertEquals("发送失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("你好", post.getText().toString());
+
+        // a picture too
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        boolean hadSdcard = new File("/mnt/sdcard").exists();
+        int toasts = ShadowToast.shownToastCount();
+        c.findViewById(R.id.send_pic).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent chooser = shadowOf(c).getNextStartedActivity();
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        try {
+            Files.write(new File(((Uri) pick.getParcelableExtra("output")).getPath()).toPath(), new byte[] {1});
+            shadowOf(c).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+            idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            deleteTree(new File(hadSdcard ? "/mnt/sdcard/gartevia/photo" : "/mnt/sdcard"));
+        }
+        assertEquals("发送失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     private static void deleteTree(File f) {

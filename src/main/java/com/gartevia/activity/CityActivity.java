@@ -110,6 +110,7 @@ public class CityActivity extends BaseFragmentActivity {
             } else {
                 mEventBus.post(new SysConfigEvent());
                 showToast("系统参数获取失败，请稍后重试！");
+                return;
             }
         }
         city_txt.setText(cityName);
@@ -187,11 +188,13 @@ public class CityActivity extends BaseFragmentActivity {
                     doGetCityUI(response);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    onFailure(statusCode, headers, responseString, ex);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                mCoverFragment.changeStatus(AxBaseCover.noNet());
                 showToast(String.format("网络请求失败(%d)", statusCode));
             }
         });
@@ -225,11 +228,13 @@ public class CityActivity extends BaseFragmentActivity {
                     doGetCityPageUI(response);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    onFailure(statusCode, headers, responseString, ex);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                mPage--;
                 showToast(String.format("网络请求失败(%d)", statusCode));
             }
 
@@ -251,6 +256,7 @@ public class CityActivity extends BaseFragmentActivity {
                 listView.hideFooter();
             }
         } else {
+            mPage--;
             showToast(response.message);
             listView.hideFooter();
         }

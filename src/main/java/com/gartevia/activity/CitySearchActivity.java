@@ -86,11 +86,13 @@ public class CitySearchActivity extends BaseFragmentActivity {
                     doGetRetailListUI(response);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    onFailure(statusCode, headers, responseString, ex);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                base_cover.changeStatus(AxBaseCover.noNet());
                 showToast(String.format("网络请求失败(%d)", statusCode));
             }
         });

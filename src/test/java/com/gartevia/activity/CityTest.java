@@ -193,6 +193,23 @@ public class CityTest extends AppTestCase {
         assertEquals("0", ((RetailModel) list.getItemAtPosition(3)).id);
     }
 
+    /** A failed load-more asks for the same page again; a failed first page shows the no-network cover. */
+    @Test
+    public void failedRequestsRetryThePageAndShowNoNet() throws Exception {
+        CityActivity_ city = openCity();
+        ListView list = (ListView) city.findViewById(R.id.listView);
+        Object stores = server.data.put("stores", "x"); // the route throws: a server error
+        pullUp(list);
+        idleUntil(() -> ShadowToast.showedToast("网络请求失败(500)"));
+        server.data.put("stores", stores);
+        pullUp(list);
+        idleUntil(() -> rows(list) == 11);
+
+        server.data.put("stores", "x");
+        pickCity(openSelect(city), "杭");
+        idleUntil(() -> city.findViewById(R.id.no_net).getVisibility() == View.VISIBLE);
+    }
+
     // ---- helpers ----
 
     private static void pump() {

@@ -95,8 +95,12 @@ class RetailRoutes {
             return StandInServer.ok(result);
         });
 
-        // promotion packs of the stores within "distance" km of lat/lon, nearest first, distance in metres
+        // promotion packs of the stores within "distance" km of lat/lon, nearest first, distance in metres; a token
+        // ("auto_token", absent for guests) must name a user
         s.on(AppUrl.URL_HOST + "/retailstore/apptoken001/nearby_promotions_list", req -> {
+            if (req.param("auto_token") != null && s.userByToken(req.param("auto_token")) == null) {
+                return StandInServer.fail(1, "请重新登录");
+            }
             Double lat = StandInServer.doubleParam(req, "lat"), lon = StandInServer.doubleParam(req, "lon");
             if (lat == null || lon == null) {
                 return StandInServer.fail(1, "无法获取位置");

@@ -64,10 +64,15 @@ public class SysPromotionActivity extends BaseFragmentActivity {
 	@AfterViews
 	@Override
 	public void initData() {
+		if (LocationManager.getInstance().getLocation() == null) {
+			base_cover.changeStatus(AxBaseCover.message("定位失败，请稍后重试"));
+			return;
+		}
 		RequestParams params = new RequestParams();
 		params.put("lat", LocationManager.getInstance().getLocation().getLatitude());
 		params.put("lon", LocationManager.getInstance().getLocation().getLongitude());
 		params.put("distance", 3);
+		params.put("auto_token", UserResponse.UserMoudel.getUser().auto_token);
 
 		doGetNearByPromotionListTask(params);
 	}
@@ -103,18 +108,19 @@ public class SysPromotionActivity extends BaseFragmentActivity {
 					doGetNearByPromotionListUI(nearByPromotionListResponse);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				base_cover.changeStatus(AxBaseCover.noNet());
 				showToast(String.format("网络请求失败(%d)", statusCode));
 			}
 
 		};
 
-		String url = String.format(AppUrl.NEARBY_PROMOTIONS_LIST_URL,
-				UserResponse.UserMoudel.getUser().auto_token);
+		String url = AppUrl.NEARBY_PROMOTIONS_LIST_URL;
 
 		AxHttpClient.get(url, params, handler);
 	}

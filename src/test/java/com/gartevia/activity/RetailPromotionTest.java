@@ -220,4 +220,26 @@ public class RetailPromotionTest extends AppTestCase {
         assertEquals(0, list.getAdapter().getCount());
         idleUntil(() -> nearby.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
     }
+
+    // ---- issue 21: the nearby promotions screen ----
+
+    /**
+     * Before the first fix the list asks to retry; it is asked for with the user's token (a session the server no
+     * longer knows is refused); a failed request shows the no-network cover.
+     */
+    @Test
+    public void nearbyPromotionsWaitForTheFixSendTheTokenAndShowNoNet() throws Exception {
+        logIn();
+        server.list("users").clear(); // the server no longer knows the session
+        SysPromotionActivity_ nearby = Robolectric.buildActivity(SysPromotionActivity_.class).setup().get();
+        View pointing = nearby.findViewById(R.id.pointing);
+        idleUntil(() -> pointing.getVisibility() == View.VISIBLE);
+        assertEquals("定位失败，请稍后重试", text(pointing, R.id.pointing_message));
+        shadowOf(nearby).clickMenuItem(R.id.item_refresh);
+        idleUntil(() -> "请重新登录".equals(text(pointing, R.id.pointing_message)));
+
+        server.stop();
+        shadowOf(nearby).clickMenuItem(R.id.item_refresh);
+        idleUntil(() -> nearby.findViewById(R.id.no_net).getVisibility() == View.VISIBLE);
+    }
 }

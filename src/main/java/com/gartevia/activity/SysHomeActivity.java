@@ -308,6 +308,7 @@ public class SysHomeActivity extends BaseFragmentActivity {
                     doGetRetailListUI(response);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, responseString, e);
                 }
             }
 
@@ -435,6 +436,7 @@ public class SysHomeActivity extends BaseFragmentActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, responseString, e);
                 }
             }
 

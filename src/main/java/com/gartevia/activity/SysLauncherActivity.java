@@ -191,6 +191,7 @@ public class SysLauncherActivity extends BaseFragmentActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 
 			}
@@ -234,9 +235,9 @@ public class SysLauncherActivity extends BaseFragmentActivity {
 						JSONObject jobject = JSON.parseObject(responseString);
 						JSONObject resule = jobject.getJSONObject("result");
 						JSONObject resule_address = resule.getJSONObject("addressComponent");
-						curCity = resule_address.getString("city");
-						if (!TextUtils.isEmpty(curCity)) {
-							curCity = curCity.replace("市", "");
+						String city = resule_address.getString("city");
+						if (!TextUtils.isEmpty(city)) {
+							curCity = city.replace("市", "");
 							curCityPinYin = CityListResponse.getCurrentCityPinYin(curCity);
 							publishProgressUI("定位-成功");
 						} else {

@@ -99,4 +99,13 @@ public class SysLauncherActivityTest extends AppTestCase {
         assertEquals("default", GarteViaApp.getInstance().getAxConfig().getString("cur_citypinyin", ""));
         assertEquals(SysStartActivity_.class.getName(), next);
     }
+
+    /** Without the config (a start that could not load it), the store page's goods entry stays on the store. */
+    @Test
+    public void goodsEntryWithoutConfigStaysOnTheStore() throws Exception {
+        RetailActivity_ page = storePage("1");
+        page.findViewById(R.id.linearLayout_good).performClick();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertFalse(page.isFinishing());
+    }
 }

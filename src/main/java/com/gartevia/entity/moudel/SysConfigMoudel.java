@@ -193,7 +193,9 @@ public class SysConfigMoudel extends BaseResponse {
 			
 			SysConfig sysConfig = SysConfigMoudel.getConfigCategories();
 			
-			categories = JSONArray.parseArray(sysConfig.value, CategoryModel.class);
+			if (sysConfig != null) {
+				categories = JSONArray.parseArray(sysConfig.value, CategoryModel.class);
+			}
 			
 			for (CategoryModel categoryModel : categories) {
 				

@@ -207,8 +207,9 @@ public abstract class AxBaseFragmentFrameActivity extends SherlockFragmentActivi
     }
 
     /**
-     * After the pop, at least one back-stack entry must remain, because the new top is read at
-     * count - 1.
+     * After the pop, the new top is the fragment of the entry at count - 1, or, with no entry
+     * left, the root fragment that was added without the back stack (none if the container is
+     * empty).
      */
     protected void popTopFragment(Object data) {
         FragmentManager fm = getSupportFragmentManager();
@@ -217,9 +218,11 @@ public abstract class AxBaseFragmentFrameActivity extends SherlockFragmentActivi
         int count = fm.getBackStackEntryCount();
         // Entry names equal fragment tags, since both come from getFragmentTag. That is how an
         // entry maps back to its fragment.
-        String fragment = fm.getBackStackEntryAt(count - 1).getName();
-        mCurrentFragment = (AxBaseFragmentFrame)fm.findFragmentByTag(fragment);
-        mCurrentFragment.onBack(data);
+        String fragment = count > 0 ? fm.getBackStackEntryAt(count - 1).getName() : null;
+        mCurrentFragment = (AxBaseFragmentFrame)(fragment != null ? fm.findFragmentByTag(fragment) : fm.findFragmentById(getFragmentContainerId()));
+        if (mCurrentFragment != null) {
+            mCurrentFragment.onBack(data);
+        }
         showStatus("popTopFragment");
     }
 

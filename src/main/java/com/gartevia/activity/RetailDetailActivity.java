@@ -115,7 +115,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 					gotoActivity(UserLoginActivity_.class);
 					return;
 				}
-				if (favoriteId.equals("0")) {
+				if (favoriteId == null || favoriteId.equals("0")) {
 					doFavouriteTask(1);
 				} else {
 					doFavouriteTask(2);
@@ -284,12 +284,14 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 					doGetRetailDetailUI(mPhoneResponse);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				base_cover.changeStatus(AxBaseCover.noNet());
 				showToast(String.format("网络请求失败(%d)", statusCode));
 			}
 		});
@@ -470,7 +472,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 					mapParams.put("userProfile", "");
 				}
 				mapParams.put("recipientSid", retail.sid);
-				mapParams.put("recipientAddress", retail.address.detail);
+				mapParams.put("recipientAddress", retail.address != null ? retail.address.detail : "");
 				if (retail != null && retail.images != null && retail.images.size() > 0) {
 					mapParams.put("retailProfile", retail.images.get(0).url);
 				} else {
@@ -511,11 +513,13 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 				conversationTable.setUserId(UserResponse.UserMoudel.getUser().uid);
 				conversationTable.setRetailId(retail.retail_owner.uid);
 				conversationTable.setRetailName(retail.retail_owner.name);
-				conversationTable.setRecipientAddress(retail.address.detail);
+				conversationTable.setRecipientAddress(retail.address != null ? retail.address.detail : "");
 				conversationTable.setRecipientSid(retail.sid);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("conversation", conversationTable);
 				gotoActivity(RetailChatActivity_.class, bundle);
+			} else {
+				showToast("创建对话失败");
 			}
 		}
 		

@@ -242,4 +242,22 @@ public class RetailDetailTest extends AppTestCase {
         assertTrue(route.getDataString(), route.getDataString().startsWith("bdapp://map/direction?origin=latlng:"));
         assertTrue(route.getDataString(), route.getDataString().contains("destination=latlng:+" + fromRow.getStringExtra("lat") + "," + fromRow.getStringExtra("lon") + "|"));
     }
+
+    @Test
+    public void offlineDetailShowsTheNoNetCoverAndItsFavouriteStillAdds() throws Exception {
+        login("token1001");
+        server.stop();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RetailDetailActivity_.class).putExtra("sid", "1");
+        RetailDetailActivity_ d = Robolectric.buildActivity(RetailDetailActivity_.class, open).setup().get();
+        idleUntil(() -> d.findViewById(R.id.no_net).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, d.findViewById(R.id.loading).getVisibility());
+        assertTrue(ShadowToast.showedToast("网络请求失败(0)"));
+
+        // back online, a tap on the favourite of the detail that never loaded adds the store
+        server.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        d.findViewById(R.id.favorite).performClick();
+        idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", server.list("favorites").getJSONObject(0).getString("sid"));
+    }
 }

@@ -126,6 +126,7 @@ public class RetailPromotionActivity extends BaseFragmentActivity {
 			mAnimImageView.setVisibility(View.VISIBLE);
 			mAnimImageView.startAnimation(mAnimation);
 		}
+		buyNum.setText("" + shoppingCart.getShoppingCartItemsNum());
 		if (shoppingCart.getShoppingCartItemsNum() > 0) {
 			buyNum.show();
 		} else {
@@ -156,8 +157,7 @@ public class RetailPromotionActivity extends BaseFragmentActivity {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
-						// A response that cannot be parsed is only printed. The cover keeps
-						// whatever status it had.
+						// A response that cannot be parsed is handed to onFailure.
 						try {
 							PromotionListResponse promotionListResponse = AxBaseResult.JSONRest
 									.parseAs(PromotionListResponse.class,
@@ -165,13 +165,14 @@ public class RetailPromotionActivity extends BaseFragmentActivity {
 							doGetRetailPromotionUI(promotionListResponse);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(statusCode, headers, responseString, e);
 						}
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						// Only a toast is shown, and the cover status is not changed here.
+						base_cover.changeStatus(AxBaseCover.noNet());
 						showToast(String.format("网络请求失败(%d)", statusCode));
 					}
 				});

@@ -220,4 +220,18 @@ public class RetailPromotionTest extends AppTestCase {
         assertEquals(0, list.getAdapter().getCount());
         idleUntil(() -> nearby.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
     }
+
+    // Issue 22: a store's promotions when the request fails
+
+    @Test
+    public void storePromotionsOfflineShowTheNoNetCover() throws Exception {
+        RetailModel store = new RetailModel();
+        store.sid = "1";
+        Intent intent = new Intent(GarteViaApp.getInstance(), RetailPromotionActivity_.class).putExtra("store", store);
+        server.stop();
+        RetailPromotionActivity_ promotions = Robolectric.buildActivity(RetailPromotionActivity_.class, intent).setup().get();
+        idleUntil(() -> promotions.findViewById(R.id.no_net).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, promotions.findViewById(R.id.loading).getVisibility());
+        assertTrue(ShadowToast.showedToast("网络请求失败(0)"));
+    }
 }

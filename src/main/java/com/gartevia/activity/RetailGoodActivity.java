@@ -511,6 +511,7 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 					checkOrderUI(orderCheckResponse);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 			}
 			@Override
@@ -581,6 +582,7 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 					doGoodsListUI(promotionListResponse);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 			}
 
@@ -623,11 +625,13 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 					doGoodsListPageUI(promotionListResponse);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				mPage--;
 				showToast(String.format("网络请求失败(%d)", statusCode));
 			}
 
@@ -649,6 +653,8 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 				listView.hideFooter();
 				mPage = 1;
 			}
+		} else {
+			mPage--;
 		}
 	}
 

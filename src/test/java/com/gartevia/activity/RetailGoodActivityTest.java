@@ -308,6 +308,21 @@ public class RetailGoodActivityTest extends AppTestCase {
         assertEquals(0, ((WrapperListAdapter) cart.getAdapter()).getWrappedAdapter().getCount());
     }
 
+    @Test
+    public void aFailedLoadMoreAsksForThatPageAgain() throws Exception {
+        RetailGoodActivity_ a = openGoods("1");
+        com.alibaba.fastjson.JSONObject broken = new com.alibaba.fastjson.JSONObject(); // no sid: the query fails (500)
+        server.list("goods").add(broken);
+        HeaderViewListAdapter list = (HeaderViewListAdapter) a.listView.getAdapter();
+        View footer = list.getView(list.getCount() - 1, null, a.listView);
+        footer.performClick();
+        idleUntil(() -> ShadowToast.showedToast("网络请求失败(500)"));
+        server.list("goods").remove(broken);
+        footer.performClick();
+        idleUntil(() -> goods(a).getCount() == 13);
+        assertEquals(Arrays.asList("百事可乐", "农夫山泉", "怡宝纯净水"), names(a).subList(10, 13));
+    }
+
     private static void swipeLeft(ListView list, int row) {
         View child = list.getChildAt(row);
         float y = child.getTop() + child.getHeight() / 2f;

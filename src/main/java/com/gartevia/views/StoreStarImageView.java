@@ -31,11 +31,12 @@ public class StoreStarImageView extends LinearLayout {
 	/**
 	 * Draws min(rating, 5) lit stars and fills the rest up to 5 with dark stars. A rating above 5
 	 * shows that many lit stars, and zero or a negative rating shows 5 dark stars. removeAllViews
-	 * stops repeated calls from stacking stars.
+	 * and imageViews.clear() stop repeated calls from stacking stars.
 	 */
 	public void setRating(int rating) {
 
 		this.removeAllViews();
+		imageViews.clear();
 		setOrientation(HORIZONTAL);
 		// One LayoutParams object is shared by every star, each with weight 85 and a 5 px right
 		// margin.

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.gartevia.AppTestCase;
 import com.gartevia.entity.moudel.RetailModel;
 import com.gartevia.entity.response.UserResponse;
+import com.gartevia.views.StoreStarImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -185,5 +186,20 @@ public class RetailStoreTest extends AppTestCase {
         assertEquals(RetailGoodActivity_.class.getName(), goods.getComponent().getClassName());
         assertEquals(Integer.valueOf(1), goods.getSerializableExtra("tid"));
         assertEquals("1", ((RetailModel) goods.getSerializableExtra("store")).sid);
+    }
+
+    @Test
+    public void aRecycledHomeRowKeepsFiveStars() throws Exception {
+        ListView list = (ListView) openHome().findViewById(R.id.listView);
+        int pos = rowOf(list, "1");
+        View row = list.getAdapter().getView(pos, null, list);
+        for (int i = 0; i < 3; i++) {
+            row = list.getAdapter().getView(pos, row, list);
+        }
+        StoreStarImageView stars = (StoreStarImageView) row.findViewById(R.id.store_start);
+        java.lang.reflect.Field held = StoreStarImageView.class.getDeclaredField("imageViews");
+        held.setAccessible(true);
+        assertEquals(5, ((java.util.List<?>) held.get(stars)).size());
+        assertEquals(5, stars.getChildCount());
     }
 }

@@ -339,6 +339,8 @@ public class RetailActivity extends BaseSlidingMenuFragmentActivity {
 						gotoActivity(RetailChatActivity_.class, mbundle);
 					}
 				}
+			} else {
+				showToast("创建对话失败");
 			}
 		}
 	}

@@ -95,13 +95,14 @@ public class RetailAddCommentActivity extends BaseFragmentActivity {
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                // A response that cannot be parsed is only printed. No toast is shown, and
-                // onFinish still dismisses the dialog.
+                // A response that cannot be parsed is handed to onFailure. onFinish still
+                // dismisses the dialog.
                 try {
                     BaseResponse result = AxBaseResult.JSONRest.parseAs(BaseResponse.class, s);
                     doAddCommentUI(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(i, headers, s, e);
                 }
 
             }

@@ -153,6 +153,7 @@ public class RetailMapActivity extends BaseFragmentActivity{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast("无法打开导航");
 			}
 		}
 
@@ -295,6 +296,11 @@ public class RetailMapActivity extends BaseFragmentActivity{
 		if (locationManager != null) {
 			locationManager.destory();
 			locationManager = null;
+		}
+		try {
+			unregisterReceiver(rec);
+		} catch (IllegalArgumentException e) {
+			// already unregistered by its first broadcast
 		}
 		super.onDestroy();
 	}

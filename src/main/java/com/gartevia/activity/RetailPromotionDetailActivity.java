@@ -163,6 +163,7 @@ public class RetailPromotionDetailActivity extends BaseFragmentActivity {
 					doGetOrderListUI(promotionDetailResponse);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 			}
 

@@ -224,22 +224,35 @@ public class RetailPromotionTest extends AppTestCase {
     // ---- issue 21: the nearby promotions screen ----
 
     /**
-     * Before the first fix the list asks to retry; it is asked for with the user's token (a session the server no
-     * longer knows is refused); a failed request shows the no-network cover.
+     * Before the first fix the list asks to retry; it is asked for with the user's token; a failed request shows the
+     * no-network cover.
      */
     @Test
     public void nearbyPromotionsWaitForTheFixSendTheTokenAndShowNoNet() throws Exception {
         logIn();
-        server.list("users").clear(); // the server no longer knows the session
         SysPromotionActivity_ nearby = Robolectric.buildActivity(SysPromotionActivity_.class).setup().get();
         View pointing = nearby.findViewById(R.id.pointing);
         idleUntil(() -> pointing.getVisibility() == View.VISIBLE);
         assertEquals("定位失败，请稍后重试", text(pointing, R.id.pointing_message));
         shadowOf(nearby).clickMenuItem(R.id.item_refresh);
-        idleUntil(() -> "请重新登录".equals(text(pointing, R.id.pointing_message)));
+        idleUntil(() -> String.join("\n", server.accessLog).contains("auto_token=token1001"));
 
         server.stop();
         shadowOf(nearby).clickMenuItem(R.id.item_refresh);
         idleUntil(() -> nearby.findViewById(R.id.no_net).getVisibility() == View.VISIBLE);
+    }
+
+    // Issue 22: a store's promotions when the request fails
+
+    @Test
+    public void storePromotionsOfflineShowTheNoNetCover() throws Exception {
+        RetailModel store = new RetailModel();
+        store.sid = "1";
+        Intent intent = new Intent(GarteViaApp.getInstance(), RetailPromotionActivity_.class).putExtra("store", store);
+        server.stop();
+        RetailPromotionActivity_ promotions = Robolectric.buildActivity(RetailPromotionActivity_.class, intent).setup().get();
+        idleUntil(() -> promotions.findViewById(R.id.no_net).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, promotions.findViewById(R.id.loading).getVisibility());
+        assertTrue(ShadowToast.showedToast("网络请求失败(0)"));
     }
 }

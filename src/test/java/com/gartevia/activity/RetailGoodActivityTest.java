@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.gartevia.AppTestCase;
 import com.gartevia.app.cart.ShoppingCart;
 import com.gartevia.app.cart.ShoppingCartItem;
@@ -311,7 +312,7 @@ public class RetailGoodActivityTest extends AppTestCase {
     @Test
     public void aFailedLoadMoreAsksForThatPageAgain() throws Exception {
         RetailGoodActivity_ a = openGoods("1");
-        com.alibaba.fastjson.JSONObject broken = new com.alibaba.fastjson.JSONObject(); // no sid: the query fails (500)
+        JSONObject broken = new JSONObject(); // no sid: the query fails (500)
         server.list("goods").add(broken);
         HeaderViewListAdapter list = (HeaderViewListAdapter) a.listView.getAdapter();
         View footer = list.getView(list.getCount() - 1, null, a.listView);

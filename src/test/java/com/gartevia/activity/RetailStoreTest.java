@@ -23,6 +23,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 /** The store page (jobs 1-3 of the store issue): header, sliding menu, favourite, goods entry. */
 public class RetailStoreTest extends AppTestCase {
 
@@ -197,9 +200,9 @@ public class RetailStoreTest extends AppTestCase {
             row = list.getAdapter().getView(pos, row, list);
         }
         StoreStarImageView stars = (StoreStarImageView) row.findViewById(R.id.store_start);
-        java.lang.reflect.Field held = StoreStarImageView.class.getDeclaredField("imageViews");
+        Field held = StoreStarImageView.class.getDeclaredField("imageViews");
         held.setAccessible(true);
-        assertEquals(5, ((java.util.List<?>) held.get(stars)).size());
+        assertEquals(5, ((List<?>) held.get(stars)).size());
         assertEquals(5, stars.getChildCount());
     }
 }

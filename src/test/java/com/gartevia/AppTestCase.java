@@ -5,12 +5,14 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.framework.sdk.app.eventbus.AxEventBus;
+import com.framework.sdk.app.http.AxHttpClient;
 import com.framework.sdk.app.net.AxNetworkStateReceiver;
 import com.gartevia.activity.RetailActivity_;
 import com.gartevia.app.cart.ShoppingCart;
 import com.gartevia.app.map.LocationManager;
 import com.gartevia.entity.moudel.RetailModel;
 import com.gartevia.entity.response.UserResponse;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -40,6 +43,7 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() throws Exception {
+        awaitRequests();
         server.stop();
         clearStatic(AxEventBus.class, "instance");
         clearStatic(LocationManager.class, "lmInstance");
@@ -48,6 +52,18 @@ public abstract class AppTestCase {
         Field observers = AxNetworkStateReceiver.class.getDeclaredField("netChangeObserverArrayList");
         observers.setAccessible(true);
         ((java.util.List<?>) observers.get(null)).clear();
+    }
+
+    /** Waits (up to 10 s) for the requests the shared client still runs, so that none answers into the next test. */
+    private static void awaitRequests() throws Exception {
+        Field f = AxHttpClient.class.getDeclaredField("client");
+        f.setAccessible(true);
+        AsyncHttpClient client = (AsyncHttpClient) f.get(null);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (client != null && ((ThreadPoolExecutor) client.getThreadPool()).getActiveCount() > 0
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
     }
 
     protected static void clearStatic(Class<?> c, String name) throws Exception {

@@ -40,7 +40,7 @@ public abstract class AxBaseApplication extends Application {
 	private ImageLoader mImageLoader;
 	private AxExceptionUncaught mUncaughtException;
 	
-	private AxNetChangeObserver taNetChangeObserver;
+	private AxNetChangeObserver netChangeObserver;
 	/**
 	 * Stays false until the first onConnect event arrives.
 	 */
@@ -109,7 +109,7 @@ public abstract class AxBaseApplication extends Application {
 		Thread.setDefaultUncaughtExceptionHandler(getUncaughtExceptionHandler());
 		
 		//初始化NetChangeObserver
-		taNetChangeObserver = new AxNetChangeObserver(){	    
+		netChangeObserver = new AxNetChangeObserver(){	    
 		    // Forwards to the application's handlers, which record availability and pass the event
 		    // on to the current activity.
 		    public void onConnect(AxNetWorkUtil.netType type) {
@@ -122,7 +122,7 @@ public abstract class AxBaseApplication extends Application {
 		    }
 		};
 		// Registered for the process lifetime; it is removed only in onTerminate.
-		AxNetworkStateReceiver.registerObserver(taNetChangeObserver);
+		AxNetworkStateReceiver.registerObserver(netChangeObserver);
 		AxNetworkStateReceiver.registerNetworkStateReceiver(this);
 		
 		//初始化系统参数，android系统参数，一般不需要自己修改，除非想改系统参数
@@ -250,7 +250,7 @@ public abstract class AxBaseApplication extends Application {
 			// If this throws, deviceid, osVersion, mobileType, version and versionCode all stay at
 			// their defaults.
 			packageInfo = pm.getPackageInfo(getApplicationContext().getPackageName(), 0);
-			deviceid = getDeviceId_2();
+			deviceid = getDeviceImei();
 			osVersion = android.os.Build.VERSION.RELEASE;
 			mobileType = android.os.Build.MODEL;
 			if (packageInfo != null) {
@@ -267,7 +267,7 @@ public abstract class AxBaseApplication extends Application {
 	 * 
 	 * @return
 	 */
-	private String getDeviceId_2() {
+	private String getDeviceImei() {
 		TelephonyManager mphonemanger = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = "000000000000000";
 		if (mphonemanger != null) {
@@ -293,7 +293,7 @@ public abstract class AxBaseApplication extends Application {
 		// registered.
 		super.onTerminate();
 		// 卸载网络监听
-		AxNetworkStateReceiver.removeRegisterObserver(taNetChangeObserver);
+		AxNetworkStateReceiver.removeRegisterObserver(netChangeObserver);
 	}
 
 	/**

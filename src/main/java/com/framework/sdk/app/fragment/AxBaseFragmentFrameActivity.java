@@ -218,8 +218,8 @@ public abstract class AxBaseFragmentFrameActivity extends SherlockFragmentActivi
         int count = fm.getBackStackEntryCount();
         // Entry names equal fragment tags, since both come from getFragmentTag. That is how an
         // entry maps back to its fragment.
-        String fragment = count > 0 ? fm.getBackStackEntryAt(count - 1).getName() : null;
-        mCurrentFragment = (AxBaseFragmentFrame)(fragment != null ? fm.findFragmentByTag(fragment) : fm.findFragmentById(getFragmentContainerId()));
+        String tag = count > 0 ? fm.getBackStackEntryAt(count - 1).getName() : null;
+        mCurrentFragment = (AxBaseFragmentFrame)(tag != null ? fm.findFragmentByTag(tag) : fm.findFragmentById(getFragmentContainerId()));
         if (mCurrentFragment != null) {
             mCurrentFragment.onBack(data);
         }

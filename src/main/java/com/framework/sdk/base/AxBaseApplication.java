@@ -66,7 +66,7 @@ public abstract class AxBaseApplication extends Application {
 	private void onBeforeCreateApplication(){
 		// 开发模式下设定
 		if (AxGlobal.DEVELOPERS) {
-			if (Build.VERSION.SDK_INT > 9) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 				StrictMode.allowThreadDiskReads();
 				StrictMode.allowThreadDiskWrites();
 				StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()

@@ -286,9 +286,8 @@ public abstract class AxBaseFragmentFrameActivity extends SherlockFragmentActivi
      * same string, so an override here must still match it.
      */
     protected String getFragmentTag(AxBaseFragmentParam param){
-        StringBuilder sb = new StringBuilder(param.cls.toString());
         showStatus("getFragmentTag");
-        return sb.toString();
+        return param.cls.toString();
     }
 
     //////////////////////////////////////////////////////////////////////////////////////

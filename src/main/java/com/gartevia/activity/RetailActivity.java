@@ -279,7 +279,7 @@ public class RetailActivity extends BaseSlidingMenuFragmentActivity {
 		protected Integer onExecute(String... params) {
 			try {
 				UrlBuilder builder = new UrlBuilder(
-						"http://203.0.113.10:9080/qg-api2/conversations/add");
+						AppUrl.ADD_CONVERSATION);
 				Map<String, String> paramsMap = new HashMap<String, String>();
 				if (AxStringUtil.isEmpty(UserResponse.UserMoudel.getUser().uid)) {
 					// anonymous user: identify by device id

@@ -286,7 +286,7 @@ public class RetailChatActivity extends BaseFragmentActivity {
 	 */
 	@Trace
 	void doGetConversationDetailTask() {
-		String url = String.format("http://203.0.113.10:9080/qg-api2/conversations/%s/%s/messages", conversation.getConId(), AxStringUtil.isEmpty(UserResponse.UserMoudel.getUser().uid) ? mApp.deviceid : UserResponse.UserMoudel.getUser().uid);
+		String url = String.format(AppUrl.CONVERSATION_DETAIL, conversation.getConId(), AxStringUtil.isEmpty(UserResponse.UserMoudel.getUser().uid) ? mApp.deviceid : UserResponse.UserMoudel.getUser().uid);
 
 		AxHttpClient.get(url, new TextHttpResponseHandler() {
 			@Override
@@ -514,7 +514,7 @@ public class RetailChatActivity extends BaseFragmentActivity {
 		@Override
 		protected Integer onExecute(String... params) {
 			String dateSeed = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date());
-			String path = String.format("http://203.0.113.10:9080/qg-api2/conversations/%s/messages/addpic", conversation.getConId());
+			String path = String.format(AppUrl.ADD_PIC, conversation.getConId());
 			UrlBuilder builder = new UrlBuilder(path);
 			if (!AxStringUtil.isEmpty(UserResponse.UserMoudel.getUser().uid)) {
 				builder.parameter("senderId", UserResponse.UserMoudel.getUser().uid);
@@ -562,7 +562,7 @@ public class RetailChatActivity extends BaseFragmentActivity {
 		
 		@Override
 		protected Integer onExecute(String... params) {
-			String path = String.format("http://203.0.113.10:9080/qg-api2/conversations/%s/messages/addtext", conversation.getConId());
+			String path = String.format(AppUrl.ADD_TEXT, conversation.getConId());
 			if(map == null) {
 				map = new HashMap<String, String>();
 				map.put("content", post_text.getText().toString());

@@ -452,7 +452,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 		@Override
 		protected Integer onExecute(String... arg0) {
 			try {
-				String url = "http://203.0.113.10:9080/qg-api2/conversations/add";
+				String url = AppUrl.ADD_CONVERSATION;
 				UrlBuilder builder = new UrlBuilder(url);
 				Map<String, String> mapParams = new HashMap<String, String>();
 				if (!AxStringUtil.isEmpty(UserResponse.UserMoudel.getUser().uid)) {

@@ -110,9 +110,9 @@ public class RetailActivity extends BaseSlidingMenuFragmentActivity {
 		setBehindContentView(R.layout.retail_view_silding);
 		// customize the SlidingMenu
 		slidingMenu = getSlidingMenu();
-		slidingMenu.setMode(1);
+		slidingMenu.setMode(SlidingMenu.RIGHT);
 		slidingMenu
-				.setTouchModeAbove(1);
+				.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		slidingMenu.setBehindWidth(0);
 		slidingMenu.setFadeDegree(0.35f);
 

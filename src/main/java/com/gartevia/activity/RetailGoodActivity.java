@@ -175,8 +175,8 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 		
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, goodMenuFragment).commitAllowingStateLoss();
 		slidingMenu = getSlidingMenu();
-		slidingMenu.setMode(1);
-		slidingMenu.setTouchModeAbove(2);
+		slidingMenu.setMode(SlidingMenu.RIGHT);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		slidingMenu.setFadeDegree(0.35f);
 		slidingMenu.setFadeEnabled(true);

@@ -276,11 +276,11 @@ public final class RetailActivity_
 
         public RetailActivity_.IntentBuilder_ store(RetailModel store) {
             // Stored under the key that injectExtras_ reads back with getSerializable.
-            return ((RetailActivity_.IntentBuilder_) super.extra(STORE_EXTRA, store));
+            return super.extra(STORE_EXTRA, store);
         }
 
         public RetailActivity_.IntentBuilder_ isExperience(Boolean isExperience) {
-            return ((RetailActivity_.IntentBuilder_) super.extra(IS_EXPERIENCE_EXTRA, isExperience));
+            return super.extra(IS_EXPERIENCE_EXTRA, isExperience);
         }
 
     }

@@ -424,7 +424,7 @@ public final class RetailChatActivity_ extends RetailChatActivity
          * with getSerializable.
          */
         public RetailChatActivity_.IntentBuilder_ conversation(ConversationListResponse.ConversationTable conversation) {
-            return ((RetailChatActivity_.IntentBuilder_) super.extra(CONVERSATION_EXTRA, conversation));
+            return super.extra(CONVERSATION_EXTRA, conversation);
         }
 
     }

@@ -58,7 +58,7 @@ public class RetailChatPictureActivity extends BaseFragmentActivity {
 					int position, long id) {
 				// Shows the selected message's picture in the touch view whenever the gallery
 				// selection changes.
-				MessageListResponse.MessageTable msg = (MessageListResponse.MessageTable) adapter.getItem(position);
+				MessageListResponse.MessageTable msg = adapter.getItem(position);
 				if (msg != null) {
 					mApp.getAxImageLoader().displayImage(
 							msg.getPicturePath(), mImageSwitcher,

@@ -365,7 +365,7 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 			public void create(SwipeMenu menu) {
 				SwipeMenuItem deleteItem = new SwipeMenuItem(RetailGoodActivity.this);
 				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
-				deleteItem.setWidth((int) AxViewUtil.dip2px(RetailGoodActivity.this, 90));
+				deleteItem.setWidth(AxViewUtil.dip2px(RetailGoodActivity.this, 90));
 				deleteItem.setIcon(R.drawable.goods_cart_delete_all);
 				menu.addMenuItem(deleteItem);
 			}
@@ -379,7 +379,7 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 		swipeMenuListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-				final ShoppingCartItem shoppingCartItem = (ShoppingCartItem) shoppingCartAdapter.getItem(position);
+				final ShoppingCartItem shoppingCartItem = shoppingCartAdapter.getItem(position);
 				switch (index) {
 				case 0:
 					shoppingCartItem.num = -shoppingCartItem.num;
@@ -426,7 +426,7 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				goodCategoryListAdapter.select(position);
-				SysConfigMoudel.CategoryModel categoryModel = (SysConfigMoudel.CategoryModel) goodCategoryListAdapter.getItem(position);
+				SysConfigMoudel.CategoryModel categoryModel = goodCategoryListAdapter.getItem(position);
 				tid = categoryModel.gid;
 				goodMenuFragment.initData(position);
 				doRest();
@@ -702,7 +702,7 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 			menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-					filterModel = (SysConfigMoudel.CategoryModel.FilterModel) menuAdapter.getItem(position);
+					filterModel = menuAdapter.getItem(position);
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(mActivity);
 					alertDialog.setTitle(filterModel.name);
 					alertDialog.setSingleChoiceItems(filterModel.options_name, filterModel.num, new DialogInterface.OnClickListener() {
@@ -770,7 +770,7 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 					convertView.setTag(holder);
 				}
 
-				SysConfigMoudel.CategoryModel.FilterModel filterModel = (SysConfigMoudel.CategoryModel.FilterModel) getItem(position);
+				SysConfigMoudel.CategoryModel.FilterModel filterModel = getItem(position);
 				holder.name.setText(filterModel.name);
 				holder.filter.setText(filterModel.options_name[filterModel.num]);
 				return convertView;

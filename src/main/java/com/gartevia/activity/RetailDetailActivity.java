@@ -267,8 +267,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 
 	@Trace
 	void doGetRetailDetailTask(RequestParams params) {
-		String url = AppUrl.RETAIL_DETAIL_URL;
-		AxHttpClient.get(url, params, new TextHttpResponseHandler() {
+		AxHttpClient.get(AppUrl.RETAIL_DETAIL_URL, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onStart() {

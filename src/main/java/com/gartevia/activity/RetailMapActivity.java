@@ -239,8 +239,7 @@ public class RetailMapActivity extends BaseFragmentActivity{
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
 		Bitmap bitmap = view.getDrawingCache();
-		BitmapDrawable bmpDrawable = new BitmapDrawable(bitmap);
-		return bmpDrawable;
+		return new BitmapDrawable(bitmap);
 
 	}
 

@@ -138,12 +138,12 @@ public class RetailPromotionDetailActivity extends BaseFragmentActivity {
 
 		RequestParams params = new RequestParams();
 		params.put("id", promotionId);
-		doGetOrderListTask(params);
+		doGetPromotionDetailTask(params);
 
 	}
 
 	@Trace
-	void doGetOrderListTask(RequestParams params) {
+	void doGetPromotionDetailTask(RequestParams params) {
 		String url = String
 				.format(AppUrl.URL_HOST + "/retailstore/apptoken001/promotion/detail");
 		AxHttpClient.get(url, params, new TextHttpResponseHandler() {
@@ -160,7 +160,7 @@ public class RetailPromotionDetailActivity extends BaseFragmentActivity {
 					PromotionDetailResponse promotionDetailResponse = AxBaseResult.JSONRest
 							.parseAs(PromotionDetailResponse.class,
 									responseString);
-					doGetOrderListUI(promotionDetailResponse);
+					doGetPromotionDetailUI(promotionDetailResponse);
 				} catch (Exception e) {
 					e.printStackTrace();
 					onFailure(statusCode, headers, responseString, e);
@@ -181,7 +181,7 @@ public class RetailPromotionDetailActivity extends BaseFragmentActivity {
 	}
 
 	@UiThread
-	void doGetOrderListUI(PromotionDetailResponse promotionDetailResponse) {
+	void doGetPromotionDetailUI(PromotionDetailResponse promotionDetailResponse) {
 		// A failed or empty response leaves promotion null and shows nothing, so the buy button
 		// keeps reporting loading.
 		if (promotionDetailResponse.result != null

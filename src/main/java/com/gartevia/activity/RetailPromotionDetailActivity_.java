@@ -144,10 +144,10 @@ public final class RetailPromotionDetailActivity_ extends RetailPromotionDetailA
     }
 
     @Override
-    public void doGetOrderListTask(RequestParams params) {
+    public void doGetPromotionDetailTask(RequestParams params) {
         // The tag is 23 characters long, the limit Log.isLoggable accepts for tags.
         if (Log.isLoggable("RetailPromotionDetailAc", Log.INFO)) {
-            Log.i("RetailPromotionDetailAc", String.format("Entering [void doGetOrderListTask(params = %s)]", params));
+            Log.i("RetailPromotionDetailAc", String.format("Entering [void doGetPromotionDetailTask(params = %s)]", params));
         }
         // Stays 0 when INFO logging is off. No duration is logged in that case.
         long startTime_ = 0;
@@ -155,11 +155,11 @@ public final class RetailPromotionDetailActivity_ extends RetailPromotionDetailA
             startTime_ = System.currentTimeMillis();
         }
         try {
-            super.doGetOrderListTask(params);
+            super.doGetPromotionDetailTask(params);
         } finally {
             if (Log.isLoggable("RetailPromotionDetailAc", Log.INFO)) {
                 long endTime_ = System.currentTimeMillis();
-                Log.i("RetailPromotionDetailAc", String.format("Exiting [void doGetOrderListTask(RequestParams)], duration in ms: %d", (endTime_ - startTime_)));
+                Log.i("RetailPromotionDetailAc", String.format("Exiting [void doGetPromotionDetailTask(RequestParams)], duration in ms: %d", (endTime_ - startTime_)));
             }
         }
     }
@@ -222,7 +222,7 @@ public final class RetailPromotionDetailActivity_ extends RetailPromotionDetailA
     }
 
     @Override
-    public void doGetOrderListUI(final PromotionDetailResponse promotionDetailResponse) {
+    public void doGetPromotionDetailUI(final PromotionDetailResponse promotionDetailResponse) {
         // Always posted to the main looper, even from the main thread, so the UI update runs after
         // the current callback returns.
         handler_.post(new Runnable() {
@@ -230,7 +230,7 @@ public final class RetailPromotionDetailActivity_ extends RetailPromotionDetailA
 
             @Override
             public void run() {
-                RetailPromotionDetailActivity_.super.doGetOrderListUI(promotionDetailResponse);
+                RetailPromotionDetailActivity_.super.doGetPromotionDetailUI(promotionDetailResponse);
             }
         }
         );

@@ -133,7 +133,7 @@ public class RetailPromotionDetailActivity extends BaseFragmentActivity {
 
 	@AfterViews
 	@Trace
-	public void initDate() {
+	public void initData() {
 		shoppingCart = ShoppingCart.newInstance(this);
 
 		RequestParams params = new RequestParams();

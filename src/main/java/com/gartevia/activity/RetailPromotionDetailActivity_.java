@@ -43,7 +43,7 @@ public final class RetailPromotionDetailActivity_ extends RetailPromotionDetailA
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout triggers onViewChanged, which binds the views and then runs initView
-        // and initDate.
+        // and initData.
         setContentView(R.layout.retail_good_promotion_detail);
     }
 
@@ -90,7 +90,7 @@ public final class RetailPromotionDetailActivity_ extends RetailPromotionDetailA
     }
 
     /**
-     * Views are looked up before initView and initDate run, because both use them. A missing id
+     * Views are looked up before initView and initData run, because both use them. A missing id
      * leaves its field null, and a missing buyBtn gets no click handler.
      */
     @Override
@@ -115,7 +115,7 @@ public final class RetailPromotionDetailActivity_ extends RetailPromotionDetailA
             );
         }
         initView();
-        initDate();
+        initData();
     }
 
     /**
@@ -203,20 +203,20 @@ public final class RetailPromotionDetailActivity_ extends RetailPromotionDetailA
     }
 
     @Override
-    public void initDate() {
+    public void initData() {
         if (Log.isLoggable("RetailPromotionDetailAc", Log.INFO)) {
-            Log.i("RetailPromotionDetailAc", "Entering [void initDate()]");
+            Log.i("RetailPromotionDetailAc", "Entering [void initData()]");
         }
         long startTime_ = 0;
         if (Log.isLoggable("RetailPromotionDetailAc", Log.INFO)) {
             startTime_ = System.currentTimeMillis();
         }
         try {
-            super.initDate();
+            super.initData();
         } finally {
             if (Log.isLoggable("RetailPromotionDetailAc", Log.INFO)) {
                 long endTime_ = System.currentTimeMillis();
-                Log.i("RetailPromotionDetailAc", String.format("Exiting [void initDate()], duration in ms: %d", (endTime_ - startTime_)));
+                Log.i("RetailPromotionDetailAc", String.format("Exiting [void initData()], duration in ms: %d", (endTime_ - startTime_)));
             }
         }
     }

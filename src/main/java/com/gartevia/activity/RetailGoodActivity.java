@@ -578,8 +578,8 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
-					GoodListResponse promotionListResponse = AxBaseResult.JSONRest.parseAs(GoodListResponse.class, responseString);
-					doGoodsListUI(promotionListResponse);
+					GoodListResponse goodListResponse = AxBaseResult.JSONRest.parseAs(GoodListResponse.class, responseString);
+					doGoodsListUI(goodListResponse);
 				} catch (Exception e) {
 					e.printStackTrace();
 					onFailure(statusCode, headers, responseString, e);
@@ -599,10 +599,10 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 	}
 
 	@UiThread
-	public void doGoodsListUI(GoodListResponse promotionListResponse) {
-		if (promotionListResponse.result != null && promotionListResponse.Success()) {
-			if (promotionListResponse.result.contents.size() > 0) {
-				goodListAdapter.setData(promotionListResponse.result.contents);
+	public void doGoodsListUI(GoodListResponse goodListResponse) {
+		if (goodListResponse.result != null && goodListResponse.Success()) {
+			if (goodListResponse.result.contents.size() > 0) {
+				goodListAdapter.setData(goodListResponse.result.contents);
 				goodCover.changeStatus(AxBaseCover.finish());
 				listView.showFooter();
 			} else {
@@ -610,7 +610,7 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 				goodCover.changeStatus(AxBaseCover.noResult());
 			}
 		} else {
-			goodCover.changeStatus(AxBaseCover.message(promotionListResponse.message));
+			goodCover.changeStatus(AxBaseCover.message(goodListResponse.message));
 		}
 	}
 
@@ -621,8 +621,8 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
-					GoodListResponse promotionListResponse = AxBaseResult.JSONRest.parseAs(GoodListResponse.class, responseString);
-					doGoodsListPageUI(promotionListResponse);
+					GoodListResponse goodListResponse = AxBaseResult.JSONRest.parseAs(GoodListResponse.class, responseString);
+					doGoodsListPageUI(goodListResponse);
 				} catch (Exception e) {
 					e.printStackTrace();
 					onFailure(statusCode, headers, responseString, e);
@@ -644,10 +644,10 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 	}
 
 	@UiThread
-	public void doGoodsListPageUI(GoodListResponse promotionListResponse) {
-		if (promotionListResponse.result != null && promotionListResponse.Success()) {
-			if (promotionListResponse.result.contents.size() > 0) {
-				goodListAdapter.add(promotionListResponse.result.contents);
+	public void doGoodsListPageUI(GoodListResponse goodListResponse) {
+		if (goodListResponse.result != null && goodListResponse.Success()) {
+			if (goodListResponse.result.contents.size() > 0) {
+				goodListAdapter.add(goodListResponse.result.contents);
 				listView.showFooter();
 			} else {
 				listView.hideFooter();

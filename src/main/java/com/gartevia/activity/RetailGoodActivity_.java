@@ -647,7 +647,7 @@ public final class RetailGoodActivity_ extends RetailGoodActivity implements Has
     }
 
     @Override
-    public void doGoodsListUI(final GoodListResponse promotionListResponse) {
+    public void doGoodsListUI(final GoodListResponse goodListResponse) {
         // The response is captured as final and handed over on the main thread. Whatever builds
         // the list can therefore run on any thread.
         handler_.post(new Runnable() {
@@ -655,7 +655,7 @@ public final class RetailGoodActivity_ extends RetailGoodActivity implements Has
 
             @Override
             public void run() {
-                RetailGoodActivity_.super.doGoodsListUI(promotionListResponse);
+                RetailGoodActivity_.super.doGoodsListUI(goodListResponse);
             }
 
         }
@@ -663,7 +663,7 @@ public final class RetailGoodActivity_ extends RetailGoodActivity implements Has
     }
 
     @Override
-    public void doGoodsListPageUI(final GoodListResponse promotionListResponse) {
+    public void doGoodsListPageUI(final GoodListResponse goodListResponse) {
         // Like doGoodsListUI, this always runs later on the main thread, so page results are
         // applied in the order they were posted.
         handler_.post(new Runnable() {
@@ -671,7 +671,7 @@ public final class RetailGoodActivity_ extends RetailGoodActivity implements Has
 
             @Override
             public void run() {
-                RetailGoodActivity_.super.doGoodsListPageUI(promotionListResponse);
+                RetailGoodActivity_.super.doGoodsListPageUI(goodListResponse);
             }
 
         }

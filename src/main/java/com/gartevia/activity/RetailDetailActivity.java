@@ -278,9 +278,9 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				try {
-					RetailDetailResponse mPhoneResponse = AxBaseResult.JSONRest
+					RetailDetailResponse retailDetailResponse = AxBaseResult.JSONRest
 							.parseAs(RetailDetailResponse.class, responseString);
-					doGetRetailDetailUI(mPhoneResponse);
+					doGetRetailDetailUI(retailDetailResponse);
 				} catch (Exception e) {
 					e.printStackTrace();
 					onFailure(statusCode, headers, responseString, e);
@@ -297,10 +297,10 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 	}
 
 	@UiThread
-	void doGetRetailDetailUI(RetailDetailResponse mPhoneResponse) {
-		if (mPhoneResponse.result != null && mPhoneResponse.Success()) {
-			if (mPhoneResponse.result.size() > 0) {
-				retail = mPhoneResponse.result.get(0);
+	void doGetRetailDetailUI(RetailDetailResponse retailDetailResponse) {
+		if (retailDetailResponse.result != null && retailDetailResponse.Success()) {
+			if (retailDetailResponse.result.size() > 0) {
+				retail = retailDetailResponse.result.get(0);
 				favoriteId = retail.favorite_id;
 				updateDetail(retail);
 				base_cover.changeStatus(AxBaseCover.finish());
@@ -309,7 +309,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 			}
 		} else {
 			base_cover.changeStatus(AxBaseCover
-					.message(mPhoneResponse.message));
+					.message(retailDetailResponse.message));
 		}
 	}
 

@@ -54,9 +54,9 @@ public class RetailAddCommentActivity extends BaseFragmentActivity {
 
         rating_bar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // The float rating is truncated, so 3.5 stars is sent as 3.
-                mRetailRating = (int) v;
+                mRetailRating = (int) rating;
             }
         });
 
@@ -94,23 +94,23 @@ public class RetailAddCommentActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // A response that cannot be parsed is handed to onFailure. onFinish still
                 // dismisses the dialog.
                 try {
-                    BaseResponse result = AxBaseResult.JSONRest.parseAs(BaseResponse.class, s);
+                    BaseResponse result = AxBaseResult.JSONRest.parseAs(BaseResponse.class, responseString);
                     doAddCommentUI(result);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    onFailure(i, headers, s, e);
+                    onFailure(statusCode, headers, responseString, e);
                 }
 
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                // i is the HTTP status code reported to the user.
-                showToast(String.format("网络请求失败(%d)", i));
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                // statusCode is the HTTP status code reported to the user.
+                showToast(String.format("网络请求失败(%d)", statusCode));
             }
 
             @Override

@@ -126,7 +126,7 @@ public class RetailChatActivity extends BaseFragmentActivity {
 
 		post_text.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (AxStringUtil.isEmpty(getViewString(post_text))) {
 					AxLog.d("onTextChanged have");
 					more_btn.setVisibility(View.VISIBLE);
@@ -139,11 +139,11 @@ public class RetailChatActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 

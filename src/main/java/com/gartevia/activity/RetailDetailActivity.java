@@ -109,7 +109,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 		favoriteView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				if (!UserResponse.UserMoudel.isLoggedIn()) {
 					showToast(R.string.please_login);
 					gotoActivity(UserLoginActivity_.class);
@@ -125,7 +125,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 		chatView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				if (retail != null
 						&& retail.retail_owner != null
 						&& !AxStringUtil.isEmpty(retail.retail_owner.uid)) {
@@ -139,7 +139,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 		commentView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				if (!UserResponse.UserMoudel.isLoggedIn()) {
 					showToast(R.string.please_login);
 					gotoActivity(UserLoginActivity_.class);
@@ -153,7 +153,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 		addressLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				if (retail != null) {
 					Bundle bundle = new Bundle();
 					bundle.putString("lat", retail.location.lat);
@@ -168,7 +168,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 		phoneLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				if (!AxStringUtil.isEmpty(storePhone.getText().toString())) {
 					String uri = "tel:" + storePhone.getText().toString();
 					Intent intent = new Intent(Intent.ACTION_DIAL,
@@ -449,7 +449,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 		private AddConversationResponse addConversationResponse = null;
 
 		@Override
-		protected Integer onExecute(String... arg0) {
+		protected Integer onExecute(String... params) {
 			try {
 				String url = AppUrl.ADD_CONVERSATION;
 				UrlBuilder builder = new UrlBuilder(url);
@@ -489,7 +489,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 						}
 					}
 					@Override
-					public void onFail(RestException arg0) {
+					public void onFail(RestException e) {
 						
 					}
 				});

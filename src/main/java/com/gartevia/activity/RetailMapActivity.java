@@ -250,8 +250,8 @@ public class RetailMapActivity extends BaseFragmentActivity{
 		}
 
 		@Override
-		protected boolean onTap(int arg0) {
-			return super.onTap(arg0);
+		protected boolean onTap(int index) {
+			return super.onTap(index);
 		}
 
 		@Override

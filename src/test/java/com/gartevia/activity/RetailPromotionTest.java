@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A store's promotions, the promotion detail and nearby promotions (jobs 4-6 of the store issue). */
+/** A store's promotions, the promotion detail and nearby promotions. */
 public class RetailPromotionTest extends AppTestCase {
 
     /** Each test starts with an empty cart. */
@@ -221,7 +221,7 @@ public class RetailPromotionTest extends AppTestCase {
         idleUntil(() -> nearby.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
     }
 
-    // ---- issue 21: the nearby promotions screen ----
+    // ---- the nearby promotions screen ----
 
     /**
      * Before the first fix the list asks to retry; it is asked for with the user's token; a failed request shows the
@@ -242,7 +242,7 @@ public class RetailPromotionTest extends AppTestCase {
         idleUntil(() -> nearby.findViewById(R.id.no_net).getVisibility() == View.VISIBLE);
     }
 
-    // Issue 22: a store's promotions when the request fails
+    // A store's promotions when the request fails
 
     @Test
     public void storePromotionsOfflineShowTheNoNetCover() throws Exception {

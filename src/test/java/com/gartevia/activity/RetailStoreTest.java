@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** The store page (jobs 1-3 of the store issue): header, sliding menu, favourite, goods entry. */
+/** The store page: header, sliding menu, favourite, goods entry. */
 public class RetailStoreTest extends AppTestCase {
 
     @Before

@@ -110,9 +110,9 @@ public class RetailActivity extends BaseSlidingMenuFragmentActivity {
 		setBehindContentView(R.layout.retail_view_silding);
 		// customize the SlidingMenu
 		slidingMenu = getSlidingMenu();
-		slidingMenu.setMode(1);
+		slidingMenu.setMode(SlidingMenu.RIGHT);
 		slidingMenu
-				.setTouchModeAbove(1);
+				.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		slidingMenu.setBehindWidth(0);
 		slidingMenu.setFadeDegree(0.35f);
 
@@ -279,7 +279,7 @@ public class RetailActivity extends BaseSlidingMenuFragmentActivity {
 		protected Integer onExecute(String... params) {
 			try {
 				UrlBuilder builder = new UrlBuilder(
-						"http://203.0.113.10:9080/qg-api2/conversations/add");
+						AppUrl.ADD_CONVERSATION);
 				Map<String, String> paramsMap = new HashMap<String, String>();
 				if (AxStringUtil.isEmpty(UserResponse.UserMoudel.getUser().uid)) {
 					// anonymous user: identify by device id

@@ -126,7 +126,7 @@ public class RetailChatActivity extends BaseFragmentActivity {
 
 		post_text.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (AxStringUtil.isEmpty(getViewString(post_text))) {
 					AxLog.d("onTextChanged have");
 					more_btn.setVisibility(View.VISIBLE);
@@ -139,11 +139,11 @@ public class RetailChatActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 
@@ -185,7 +185,7 @@ public class RetailChatActivity extends BaseFragmentActivity {
 
 	@Override
 	@Trace
-	@Click({ 2131034309, 2131034310, 2131034308, 2131034320, 2131034321, 2131034322, 2131034240 })
+	@Click({ R.id.send_btn, R.id.emoji_btn, R.id.more_btn, R.id.send_pic, R.id.logistics_address, R.id.fav_retail, R.id.button3 })
 	public void initClick(View view) {
 		if (view.getId() == R.id.send_btn) {
 			textMessage = getViewString(post_text);
@@ -286,7 +286,7 @@ public class RetailChatActivity extends BaseFragmentActivity {
 	 */
 	@Trace
 	void doGetConversationDetailTask() {
-		String url = String.format("http://203.0.113.10:9080/qg-api2/conversations/%s/%s/messages", conversation.getConId(), AxStringUtil.isEmpty(UserResponse.UserMoudel.getUser().uid) ? mApp.deviceid : UserResponse.UserMoudel.getUser().uid);
+		String url = String.format(AppUrl.CONVERSATION_DETAIL, conversation.getConId(), AxStringUtil.isEmpty(UserResponse.UserMoudel.getUser().uid) ? mApp.deviceid : UserResponse.UserMoudel.getUser().uid);
 
 		AxHttpClient.get(url, new TextHttpResponseHandler() {
 			@Override
@@ -514,7 +514,7 @@ public class RetailChatActivity extends BaseFragmentActivity {
 		@Override
 		protected Integer onExecute(String... params) {
 			String dateSeed = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date());
-			String path = String.format("http://203.0.113.10:9080/qg-api2/conversations/%s/messages/addpic", conversation.getConId());
+			String path = String.format(AppUrl.ADD_PIC, conversation.getConId());
 			UrlBuilder builder = new UrlBuilder(path);
 			if (!AxStringUtil.isEmpty(UserResponse.UserMoudel.getUser().uid)) {
 				builder.parameter("senderId", UserResponse.UserMoudel.getUser().uid);
@@ -562,7 +562,7 @@ public class RetailChatActivity extends BaseFragmentActivity {
 		
 		@Override
 		protected Integer onExecute(String... params) {
-			String path = String.format("http://203.0.113.10:9080/qg-api2/conversations/%s/messages/addtext", conversation.getConId());
+			String path = String.format(AppUrl.ADD_TEXT, conversation.getConId());
 			if(map == null) {
 				map = new HashMap<String, String>();
 				map.put("content", post_text.getText().toString());

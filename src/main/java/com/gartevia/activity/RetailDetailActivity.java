@@ -109,7 +109,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 		favoriteView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				if (!UserResponse.UserMoudel.isLoggedIn()) {
 					showToast(R.string.please_login);
 					gotoActivity(UserLoginActivity_.class);
@@ -125,7 +125,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 		chatView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				if (retail != null
 						&& retail.retail_owner != null
 						&& !AxStringUtil.isEmpty(retail.retail_owner.uid)) {
@@ -139,7 +139,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 		commentView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				if (!UserResponse.UserMoudel.isLoggedIn()) {
 					showToast(R.string.please_login);
 					gotoActivity(UserLoginActivity_.class);
@@ -153,7 +153,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 		addressLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				if (retail != null) {
 					Bundle bundle = new Bundle();
 					bundle.putString("lat", retail.location.lat);
@@ -168,7 +168,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 		phoneLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				if (!AxStringUtil.isEmpty(storePhone.getText().toString())) {
 					String uri = "tel:" + storePhone.getText().toString();
 					Intent intent = new Intent(Intent.ACTION_DIAL,
@@ -267,8 +267,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 
 	@Trace
 	void doGetRetailDetailTask(RequestParams params) {
-		String url = AppUrl.RETAIL_DETAIL_URL;
-		AxHttpClient.get(url, params, new TextHttpResponseHandler() {
+		AxHttpClient.get(AppUrl.RETAIL_DETAIL_URL, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -279,9 +278,9 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				try {
-					RetailDetailResponse mPhoneResponse = AxBaseResult.JSONRest
+					RetailDetailResponse retailDetailResponse = AxBaseResult.JSONRest
 							.parseAs(RetailDetailResponse.class, responseString);
-					doGetRetailDetailUI(mPhoneResponse);
+					doGetRetailDetailUI(retailDetailResponse);
 				} catch (Exception e) {
 					e.printStackTrace();
 					onFailure(statusCode, headers, responseString, e);
@@ -298,10 +297,10 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 	}
 
 	@UiThread
-	void doGetRetailDetailUI(RetailDetailResponse mPhoneResponse) {
-		if (mPhoneResponse.result != null && mPhoneResponse.Success()) {
-			if (mPhoneResponse.result.size() > 0) {
-				retail = mPhoneResponse.result.get(0);
+	void doGetRetailDetailUI(RetailDetailResponse retailDetailResponse) {
+		if (retailDetailResponse.result != null && retailDetailResponse.Success()) {
+			if (retailDetailResponse.result.size() > 0) {
+				retail = retailDetailResponse.result.get(0);
 				favoriteId = retail.favorite_id;
 				updateDetail(retail);
 				base_cover.changeStatus(AxBaseCover.finish());
@@ -310,7 +309,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 			}
 		} else {
 			base_cover.changeStatus(AxBaseCover
-					.message(mPhoneResponse.message));
+					.message(retailDetailResponse.message));
 		}
 	}
 
@@ -450,9 +449,9 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 		private AddConversationResponse addConversationResponse = null;
 
 		@Override
-		protected Integer onExecute(String... arg0) {
+		protected Integer onExecute(String... params) {
 			try {
-				String url = "http://203.0.113.10:9080/qg-api2/conversations/add";
+				String url = AppUrl.ADD_CONVERSATION;
 				UrlBuilder builder = new UrlBuilder(url);
 				Map<String, String> mapParams = new HashMap<String, String>();
 				if (!AxStringUtil.isEmpty(UserResponse.UserMoudel.getUser().uid)) {
@@ -490,7 +489,7 @@ public class RetailDetailActivity extends BaseFragmentActivity {
 						}
 					}
 					@Override
-					public void onFail(RestException arg0) {
+					public void onFail(RestException e) {
 						
 					}
 				});

@@ -175,8 +175,8 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 		
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, goodMenuFragment).commitAllowingStateLoss();
 		slidingMenu = getSlidingMenu();
-		slidingMenu.setMode(1);
-		slidingMenu.setTouchModeAbove(2);
+		slidingMenu.setMode(SlidingMenu.RIGHT);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		slidingMenu.setFadeDegree(0.35f);
 		slidingMenu.setFadeEnabled(true);
@@ -365,7 +365,7 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 			public void create(SwipeMenu menu) {
 				SwipeMenuItem deleteItem = new SwipeMenuItem(RetailGoodActivity.this);
 				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
-				deleteItem.setWidth((int) AxViewUtil.dip2px(RetailGoodActivity.this, 90));
+				deleteItem.setWidth(AxViewUtil.dip2px(RetailGoodActivity.this, 90));
 				deleteItem.setIcon(R.drawable.goods_cart_delete_all);
 				menu.addMenuItem(deleteItem);
 			}
@@ -379,7 +379,7 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 		swipeMenuListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-				final ShoppingCartItem shoppingCartItem = (ShoppingCartItem) shoppingCartAdapter.getItem(position);
+				final ShoppingCartItem shoppingCartItem = shoppingCartAdapter.getItem(position);
 				switch (index) {
 				case 0:
 					shoppingCartItem.num = -shoppingCartItem.num;
@@ -426,7 +426,7 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				goodCategoryListAdapter.select(position);
-				SysConfigMoudel.CategoryModel categoryModel = (SysConfigMoudel.CategoryModel) goodCategoryListAdapter.getItem(position);
+				SysConfigMoudel.CategoryModel categoryModel = goodCategoryListAdapter.getItem(position);
 				tid = categoryModel.gid;
 				goodMenuFragment.initData(position);
 				doRest();
@@ -578,8 +578,8 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
-					GoodListResponse promotionListResponse = AxBaseResult.JSONRest.parseAs(GoodListResponse.class, responseString);
-					doGoodsListUI(promotionListResponse);
+					GoodListResponse goodListResponse = AxBaseResult.JSONRest.parseAs(GoodListResponse.class, responseString);
+					doGoodsListUI(goodListResponse);
 				} catch (Exception e) {
 					e.printStackTrace();
 					onFailure(statusCode, headers, responseString, e);
@@ -599,10 +599,10 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 	}
 
 	@UiThread
-	public void doGoodsListUI(GoodListResponse promotionListResponse) {
-		if (promotionListResponse.result != null && promotionListResponse.Success()) {
-			if (promotionListResponse.result.contents.size() > 0) {
-				goodListAdapter.setData(promotionListResponse.result.contents);
+	public void doGoodsListUI(GoodListResponse goodListResponse) {
+		if (goodListResponse.result != null && goodListResponse.Success()) {
+			if (goodListResponse.result.contents.size() > 0) {
+				goodListAdapter.setData(goodListResponse.result.contents);
 				goodCover.changeStatus(AxBaseCover.finish());
 				listView.showFooter();
 			} else {
@@ -610,7 +610,7 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 				goodCover.changeStatus(AxBaseCover.noResult());
 			}
 		} else {
-			goodCover.changeStatus(AxBaseCover.message(promotionListResponse.message));
+			goodCover.changeStatus(AxBaseCover.message(goodListResponse.message));
 		}
 	}
 
@@ -621,8 +621,8 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
-					GoodListResponse promotionListResponse = AxBaseResult.JSONRest.parseAs(GoodListResponse.class, responseString);
-					doGoodsListPageUI(promotionListResponse);
+					GoodListResponse goodListResponse = AxBaseResult.JSONRest.parseAs(GoodListResponse.class, responseString);
+					doGoodsListPageUI(goodListResponse);
 				} catch (Exception e) {
 					e.printStackTrace();
 					onFailure(statusCode, headers, responseString, e);
@@ -644,10 +644,10 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 	}
 
 	@UiThread
-	public void doGoodsListPageUI(GoodListResponse promotionListResponse) {
-		if (promotionListResponse.result != null && promotionListResponse.Success()) {
-			if (promotionListResponse.result.contents.size() > 0) {
-				goodListAdapter.add(promotionListResponse.result.contents);
+	public void doGoodsListPageUI(GoodListResponse goodListResponse) {
+		if (goodListResponse.result != null && goodListResponse.Success()) {
+			if (goodListResponse.result.contents.size() > 0) {
+				goodListAdapter.add(goodListResponse.result.contents);
 				listView.showFooter();
 			} else {
 				listView.hideFooter();
@@ -702,7 +702,7 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 			menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-					filterModel = (SysConfigMoudel.CategoryModel.FilterModel) menuAdapter.getItem(position);
+					filterModel = menuAdapter.getItem(position);
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(mActivity);
 					alertDialog.setTitle(filterModel.name);
 					alertDialog.setSingleChoiceItems(filterModel.options_name, filterModel.num, new DialogInterface.OnClickListener() {
@@ -770,7 +770,7 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 					convertView.setTag(holder);
 				}
 
-				SysConfigMoudel.CategoryModel.FilterModel filterModel = (SysConfigMoudel.CategoryModel.FilterModel) getItem(position);
+				SysConfigMoudel.CategoryModel.FilterModel filterModel = getItem(position);
 				holder.name.setText(filterModel.name);
 				holder.filter.setText(filterModel.options_name[filterModel.num]);
 				return convertView;

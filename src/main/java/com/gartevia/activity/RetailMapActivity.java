@@ -239,8 +239,7 @@ public class RetailMapActivity extends BaseFragmentActivity{
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
 		Bitmap bitmap = view.getDrawingCache();
-		BitmapDrawable bmpDrawable = new BitmapDrawable(bitmap);
-		return bmpDrawable;
+		return new BitmapDrawable(bitmap);
 
 	}
 
@@ -251,8 +250,8 @@ public class RetailMapActivity extends BaseFragmentActivity{
 		}
 
 		@Override
-		protected boolean onTap(int arg0) {
-			return super.onTap(arg0);
+		protected boolean onTap(int index) {
+			return super.onTap(index);
 		}
 
 		@Override

@@ -43,7 +43,7 @@ public final class RetailPromotionDetailActivity_ extends RetailPromotionDetailA
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout triggers onViewChanged, which binds the views and then runs initView
-        // and initDate.
+        // and initData.
         setContentView(R.layout.retail_good_promotion_detail);
     }
 
@@ -90,7 +90,7 @@ public final class RetailPromotionDetailActivity_ extends RetailPromotionDetailA
     }
 
     /**
-     * Views are looked up before initView and initDate run, because both use them. A missing id
+     * Views are looked up before initView and initData run, because both use them. A missing id
      * leaves its field null, and a missing buyBtn gets no click handler.
      */
     @Override
@@ -115,7 +115,7 @@ public final class RetailPromotionDetailActivity_ extends RetailPromotionDetailA
             );
         }
         initView();
-        initDate();
+        initData();
     }
 
     /**
@@ -144,10 +144,10 @@ public final class RetailPromotionDetailActivity_ extends RetailPromotionDetailA
     }
 
     @Override
-    public void doGetOrderListTask(RequestParams params) {
+    public void doGetPromotionDetailTask(RequestParams params) {
         // The tag is 23 characters long, the limit Log.isLoggable accepts for tags.
         if (Log.isLoggable("RetailPromotionDetailAc", Log.INFO)) {
-            Log.i("RetailPromotionDetailAc", String.format("Entering [void doGetOrderListTask(params = %s)]", params));
+            Log.i("RetailPromotionDetailAc", String.format("Entering [void doGetPromotionDetailTask(params = %s)]", params));
         }
         // Stays 0 when INFO logging is off. No duration is logged in that case.
         long startTime_ = 0;
@@ -155,11 +155,11 @@ public final class RetailPromotionDetailActivity_ extends RetailPromotionDetailA
             startTime_ = System.currentTimeMillis();
         }
         try {
-            super.doGetOrderListTask(params);
+            super.doGetPromotionDetailTask(params);
         } finally {
             if (Log.isLoggable("RetailPromotionDetailAc", Log.INFO)) {
                 long endTime_ = System.currentTimeMillis();
-                Log.i("RetailPromotionDetailAc", String.format("Exiting [void doGetOrderListTask(RequestParams)], duration in ms: %d", (endTime_ - startTime_)));
+                Log.i("RetailPromotionDetailAc", String.format("Exiting [void doGetPromotionDetailTask(RequestParams)], duration in ms: %d", (endTime_ - startTime_)));
             }
         }
     }
@@ -203,26 +203,26 @@ public final class RetailPromotionDetailActivity_ extends RetailPromotionDetailA
     }
 
     @Override
-    public void initDate() {
+    public void initData() {
         if (Log.isLoggable("RetailPromotionDetailAc", Log.INFO)) {
-            Log.i("RetailPromotionDetailAc", "Entering [void initDate()]");
+            Log.i("RetailPromotionDetailAc", "Entering [void initData()]");
         }
         long startTime_ = 0;
         if (Log.isLoggable("RetailPromotionDetailAc", Log.INFO)) {
             startTime_ = System.currentTimeMillis();
         }
         try {
-            super.initDate();
+            super.initData();
         } finally {
             if (Log.isLoggable("RetailPromotionDetailAc", Log.INFO)) {
                 long endTime_ = System.currentTimeMillis();
-                Log.i("RetailPromotionDetailAc", String.format("Exiting [void initDate()], duration in ms: %d", (endTime_ - startTime_)));
+                Log.i("RetailPromotionDetailAc", String.format("Exiting [void initData()], duration in ms: %d", (endTime_ - startTime_)));
             }
         }
     }
 
     @Override
-    public void doGetOrderListUI(final PromotionDetailResponse promotionDetailResponse) {
+    public void doGetPromotionDetailUI(final PromotionDetailResponse promotionDetailResponse) {
         // Always posted to the main looper, even from the main thread, so the UI update runs after
         // the current callback returns.
         handler_.post(new Runnable() {
@@ -230,7 +230,7 @@ public final class RetailPromotionDetailActivity_ extends RetailPromotionDetailA
 
             @Override
             public void run() {
-                RetailPromotionDetailActivity_.super.doGetOrderListUI(promotionDetailResponse);
+                RetailPromotionDetailActivity_.super.doGetPromotionDetailUI(promotionDetailResponse);
             }
         }
         );

@@ -185,7 +185,7 @@ public class RetailChatActivity extends BaseFragmentActivity {
 
 	@Override
 	@Trace
-	@Click({ R.id.send_btn, R.id.emoji_btn, R.id.more_btn, R.id.send_pic, R.id.logistics_address, R.id.fav_retail, R.id.button3 })
+	@Click({ 2131034309, 2131034310, 2131034308, 2131034320, 2131034321, 2131034322, 2131034240 })
 	public void initClick(View view) {
 		if (view.getId() == R.id.send_btn) {
 			textMessage = getViewString(post_text);

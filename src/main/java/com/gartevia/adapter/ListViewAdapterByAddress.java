@@ -48,7 +48,7 @@ public class ListViewAdapterByAddress extends AxBaseListAdapter<UserAddress> {
 
 			convertView.setTag(holder);
 		}
-		UserAddress address = (UserAddress) getItem(position);
+		UserAddress address = getItem(position);
 		holder.fullName.setText(address.full_name);
 		holder.phone.setText(address.phone);
 		// Only the exact string "1" marks the default address; null or any other value hides the
@@ -95,7 +95,7 @@ public class ListViewAdapterByAddress extends AxBaseListAdapter<UserAddress> {
 	 * selected changes nothing but still refreshes the list.
 	 */
 	public void select(int position) {
-		UserAddress entity = (UserAddress) getItem(position);
+		UserAddress entity = getItem(position);
 		if (!entity.isSelected()) {
 			entity.setSelected(true);
 			for (int i = 0; i < listItems.size(); i++) {

@@ -73,7 +73,7 @@ public class ListViewAdapterByCity extends AxBaseListAdapter<City> {
 				holder.cname = (TextView) convertView.findViewById(R.id.cname);
 				convertView.setTag(holder);
 			}
-			City city = (City) getItem(position);
+			City city = getItem(position);
 			holder.cname.setText(city.name);
 		}
 		return convertView;

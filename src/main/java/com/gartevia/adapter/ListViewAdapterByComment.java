@@ -46,7 +46,7 @@ public class ListViewAdapterByComment extends
 			// Tag our holder so we can retrieve it later
 			convertView.setTag(holder);
 		}
-		Comment entity = (Comment) getItem(position);
+		Comment entity = getItem(position);
 		holder.userName.setText(entity.username);
 		// If rating is a string, it must parse as a number, or Float.valueOf throws
 		// NumberFormatException.

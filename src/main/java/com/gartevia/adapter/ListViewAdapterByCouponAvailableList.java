@@ -42,7 +42,7 @@ public class ListViewAdapterByCouponAvailableList extends AxBaseListImageAdapter
 			convertView.setTag(holder);
 		}
 
-		Coupon coupon = (Coupon) getItem(position);
+		Coupon coupon = getItem(position);
 		holder.couponId.setText(coupon.code);
 		holder.effectiveTime.setText(AppUtil.covert2DateTime(coupon.daoqi_time));
 		// If amount is a string, it must parse as a number, or Double.valueOf throws before
@@ -64,7 +64,7 @@ public class ListViewAdapterByCouponAvailableList extends AxBaseListImageAdapter
 	 * it selected and still refreshes.
 	 */
 	public void select(int position){
-		Coupon coupon = (Coupon) getItem(position);
+		Coupon coupon = getItem(position);
 		if(!coupon.isSelected()){
 			coupon.setSelected(true);
 			for(int i=0;i<listItems.size();i++){

@@ -41,7 +41,7 @@ public class ListViewAdapterByCouponCurrentList extends AxBaseListImageAdapter<C
 			convertView.setTag(holder);
 		}
 
-		Coupon coupon = (Coupon) getItem(position);
+		Coupon coupon = getItem(position);
 		holder.couponId.setText(coupon.code);
 		// This list shows daoqi_time; the used list shows used_time in the same view.
 		holder.effectiveTime.setText(AppUtil.covert2DateTime(coupon.daoqi_time));

@@ -41,7 +41,7 @@ public class ListViewAdapterByCouponUselessList extends AxBaseListImageAdapter<C
 			convertView.setTag(holder);
 		}
 
-		Coupon coupon = (Coupon) getItem(position);
+		Coupon coupon = getItem(position);
 		holder.couponId.setText(coupon.code);
 		// This list shows used_time; the current and available lists show daoqi_time in the same
 		// view.

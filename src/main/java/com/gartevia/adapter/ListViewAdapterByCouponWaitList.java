@@ -51,7 +51,7 @@ public class ListViewAdapterByCouponWaitList extends AxBaseListImageAdapter<Coup
 			convertView.setTag(holder);
 		}
 
-		final Coupon coupon = (Coupon) getItem(position);
+		final Coupon coupon = getItem(position);
 		holder.couponId.setText(coupon.code);
 		// A new listener is set on every bind, so a recycled row opens the page for the coupon it
 		// now shows, not the one it was first built for.

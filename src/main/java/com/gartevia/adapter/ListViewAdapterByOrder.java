@@ -49,7 +49,7 @@ public class ListViewAdapterByOrder extends AxBaseListImageAdapter<OrderListResp
             convertView.setTag(holder);
         }
 
-        OrderListResponse.Order order = (OrderListResponse.Order) getItem(position);
+        OrderListResponse.Order order = getItem(position);
 
         holder.order_id.setText(order.id);
         holder.order_time.setText(AppUtil.covert2DateTime(order.order_time));

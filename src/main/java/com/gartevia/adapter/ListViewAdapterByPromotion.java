@@ -48,7 +48,7 @@ public class ListViewAdapterByPromotion extends AxBaseListImageAdapter<NearByPro
                     .findViewById(R.id.imageView1);
             convertView.setTag(holder);
         }
-        NearByPromotionListResponse.Promotion promotion = (NearByPromotionListResponse.Promotion) getItem(position);
+        NearByPromotionListResponse.Promotion promotion = getItem(position);
         holder.retail_title.setText(promotion.retail_title);
         holder.promotion_name.setText(promotion.promotion_name);
         // The price goes through Double.valueOf before formatting, so the price_format placeholder

@@ -44,7 +44,7 @@ public class ListViewAdapterByRetailFav extends AxBaseListImageAdapter<RetailMod
 			holder.distance_warp = (LinearLayout) convertView.findViewById(R.id.distance_warp);
 			convertView.setTag(holder);
 		}
-		RetailModel store = (RetailModel) getItem(position);
+		RetailModel store = getItem(position);
 		holder.storeName.setText(store.name);
 		holder.storeDistance.setText(RetailModel.getDis(store.distance));
 		// store.address must be non-null here.

@@ -40,7 +40,7 @@ public class ListViewAdapterCityHome extends AxBaseListImageAdapter<RetailModel>
 			holder.notSign = (ImageView) convertView.findViewById(R.id.notSignImage);
 			convertView.setTag(holder);
 		}
-		RetailModel store = (RetailModel) getItem(position);
+		RetailModel store = getItem(position);
 		holder.storeName.setText(store.name);
 		// storeType shows the shop's address detail, so store.address must not be null.
 		holder.storeType.setText(store.address.detail);

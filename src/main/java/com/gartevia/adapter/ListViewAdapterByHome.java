@@ -50,23 +50,23 @@ public class ListViewAdapterByHome extends AxBaseListImageAdapter<RetailModel> {
 
         }
 
-        final RetailModel movie = getItem(position);
-        holder.store_name.setText(movie.name);
-        holder.store_start.setRating(movie.rating);
-        holder.store_address.setText(movie.address.detail);
+        final RetailModel store = getItem(position);
+        holder.store_name.setText(store.name);
+        holder.store_start.setRating(store.rating);
+        holder.store_address.setText(store.address.detail);
         // The distance text comes from RetailModel.getDis.
-        holder.store_distance.setText(RetailModel.getDis(movie.distance));
+        holder.store_distance.setText(RetailModel.getDis(store.distance));
         // An is_sign of "0" shows notSign and hides isSign, and any other value does the reverse.
         // Both visibilities are set because a recycled row keeps its last state. is_sign must not
         // be null.
-        if (movie.is_sign.equals("0")) {
+        if (store.is_sign.equals("0")) {
             holder.notSign.setVisibility(View.VISIBLE);
             holder.isSign.setVisibility(View.GONE);
         } else {
             holder.notSign.setVisibility(View.GONE);
             holder.isSign.setVisibility(View.VISIBLE);
         }
-        listItemImageLoader.displayImage(movie.img_url, holder.store_img, listItemImageOptions, listItemImageAnimate);
+        listItemImageLoader.displayImage(store.img_url, holder.store_img, listItemImageOptions, listItemImageAnimate);
 
         return convertView;
     }

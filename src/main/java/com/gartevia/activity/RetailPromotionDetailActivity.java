@@ -121,9 +121,9 @@ public class RetailPromotionDetailActivity extends BaseFragmentActivity {
 			goodInCart.relation_id = promotion.id;
 			goodInCart.relation_type = "1";
 
-			// When isTheSidSame is true, the item is added only after the user confirms in the
+			// When isTheSidDifferent is true, the item is added only after the user confirms in the
 			// dialog.
-			if (shoppingCart.isTheSidSame(promotion.sid)) {
+			if (shoppingCart.isTheSidDifferent(promotion.sid)) {
 				createDialog();
 			} else {
 				shoppingCart.UpdateProduct(goodInCart, true);

@@ -96,9 +96,9 @@ public class ListViewAdapterByGood extends AxBaseListImageAdapter<GoodListRespon
                 goodInCart.relation_id = good.id;
                 //2代表是商品
                 goodInCart.relation_type = "2";
-                // When isTheSidSame returns true, the user must confirm first. Otherwise the item
+                // When isTheSidDifferent returns true, the user must confirm first. Otherwise the item
                 // goes straight into the cart.
-                if(shoppingCart.isTheSidSame(sid))
+                if(shoppingCart.isTheSidDifferent(sid))
                     createDialog();
                 else
                     shoppingCart.UpdateProduct(goodInCart, true);

@@ -101,7 +101,7 @@ public class ListViewAdapterByGoodPromotion extends AxBaseListImageAdapter<Promo
                 goodInCart.relation_id = promotion.promotion_id;
                 //1代表是特惠
                 goodInCart.relation_type = "1";
-                if(shoppingCart.isTheSidSame(sid))
+                if(shoppingCart.isTheSidDifferent(sid))
                     createDialog();
                 else
                     shoppingCart.UpdateProduct(goodInCart, true);

@@ -47,7 +47,7 @@ public class ShoppingCart implements Serializable {
 	}
 
 	// 判断当前要加入的商品是否是属于当前购物车
-	public boolean isTheSidSame(String sid) {
+	public boolean isTheSidDifferent(String sid) {
 		boolean isHas = false;
 		for (ShoppingCartItem shoppingCartItem : ShoppingCartItem.getShoppingCartItems()) {
 			if (shoppingCartItem.sid.equals(sid)) {

@@ -45,14 +45,14 @@ public class ShoppingCartTest extends AppTestCase {
 
     @Test
     public void onlyAnotherStoresCartCountsAsDifferent() {
-        assertFalse(cart.isTheSidSame("1"));
+        assertFalse(cart.isTheSidDifferent("1"));
         assertNull(cart.getSid());
         cart.UpdateProduct(item("1", "101", "3.0", 1), false);
-        assertFalse(cart.isTheSidSame("1"));
-        assertTrue(cart.isTheSidSame("2"));
+        assertFalse(cart.isTheSidDifferent("1"));
+        assertTrue(cart.isTheSidDifferent("2"));
         assertEquals("1", cart.getSid());
         cart.clearShoppingCart();
-        assertFalse(cart.isTheSidSame("2"));
+        assertFalse(cart.isTheSidDifferent("2"));
     }
 
     @Test

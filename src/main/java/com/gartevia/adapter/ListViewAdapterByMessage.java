@@ -38,7 +38,7 @@ public class ListViewAdapterByMessage extends AxBaseListImageAdapter<Conversatio
 
         public ImageView avatarView;
 
-        public BadgeView buyNum;
+        public BadgeView unreadNum;
     }
 
     public ListViewAdapterByMessage(Context context, int textViewResourceId) {
@@ -62,11 +62,11 @@ public class ListViewAdapterByMessage extends AxBaseListImageAdapter<Conversatio
             holder.avatarView = (ImageView) convertView.findViewById(R.id.avatar);
             // The badge is attached to the avatar once, when the row is inflated, and then stays
             // with the row through reuse.
-            holder.buyNum = new BadgeView(listContext, holder.avatarView);
-            holder.buyNum.setTextColor(Color.WHITE);
-            holder.buyNum.setGravity(Gravity.CENTER);
-            holder.buyNum.setBadgeBackgroundColor(Color.RED);
-            holder.buyNum.setBadgePosition(2);
+            holder.unreadNum = new BadgeView(listContext, holder.avatarView);
+            holder.unreadNum.setTextColor(Color.WHITE);
+            holder.unreadNum.setGravity(Gravity.CENTER);
+            holder.unreadNum.setBadgeBackgroundColor(Color.RED);
+            holder.unreadNum.setBadgePosition(2);
             convertView.setTag(holder);
 
         }
@@ -87,11 +87,11 @@ public class ListViewAdapterByMessage extends AxBaseListImageAdapter<Conversatio
         // unreadCount is a string. "0" hides the badge, and any other value is shown in the badge
         // as it is. It must not be null.
         if (!message.unreadCount.equals("0")) {
-            holder.buyNum.setText(new StringBuilder(String
+            holder.unreadNum.setText(new StringBuilder(String
                     .valueOf(message.unreadCount)).toString());
-            holder.buyNum.show();
+            holder.unreadNum.show();
         } else {
-            holder.buyNum.hide();
+            holder.unreadNum.hide();
         }
         listItemImageLoader.displayImage(message.retailProfile, holder.avatarView, listItemImageOptions, listItemImageAnimate);
         // Even rows are white and odd rows light gray. Both branches set the background because

@@ -33,7 +33,7 @@ public class ListViewAdapterCityHome extends AxBaseListImageAdapter<RetailModel>
 
 			holder.storeName = (TextView) convertView.findViewById(R.id.store_name);
 			holder.storeDistance = (TextView) convertView.findViewById(R.id.store_distanc1);
-			holder.storeType = (TextView) convertView.findViewById(R.id.store_type1);
+			holder.storeAddress = (TextView) convertView.findViewById(R.id.store_type1);
 			holder.starWarp = (StoreStarImageView) convertView.findViewById(R.id.star_warp);
 			holder.img = (ImageView) convertView.findViewById(R.id.imageView1);
 			holder.isSign = (ImageView) convertView.findViewById(R.id.isSignImage);
@@ -42,8 +42,8 @@ public class ListViewAdapterCityHome extends AxBaseListImageAdapter<RetailModel>
 		}
 		RetailModel store = getItem(position);
 		holder.storeName.setText(store.name);
-		// storeType shows the shop's address detail, so store.address must not be null.
-		holder.storeType.setText(store.address.detail);
+		// storeAddress shows the shop's address detail, so store.address must not be null.
+		holder.storeAddress.setText(store.address.detail);
 		holder.starWarp.setRating(store.rating);
 
 		// Only the exact string "0" counts as unsigned. Both badges are set every time because
@@ -70,7 +70,7 @@ public class ListViewAdapterCityHome extends AxBaseListImageAdapter<RetailModel>
 	}
 
 	class ViewHolder {
-		TextView storeName, storeDistance,storeType;
+		TextView storeName, storeDistance,storeAddress;
 		StoreStarImageView starWarp;
 		ImageView img;
 		ImageView isSign;

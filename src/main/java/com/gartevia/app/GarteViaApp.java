@@ -84,9 +84,8 @@ public class GarteViaApp extends AxBaseApplication {
 	}
 
 	public void setClientId(String client_id){
-		// Mode 0 is MODE_PRIVATE. commit writes synchronously before the in-memory field is
-		// updated.
-		SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
+		// commit writes synchronously before the in-memory field is updated.
+		SharedPreferences sp = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = sp.edit();
 	    editor.putString("client_id", client_id);
 	    editor.commit();

@@ -48,7 +48,7 @@ public class LocationManager {
 		localLocationClientOption.setOpenGps(true);
 		localLocationClientOption.setCoorType("bd0911");
 		// Periodic fix every 120000 ms, i.e. two minutes.
-		localLocationClientOption.setScanSpan(120000);
+		localLocationClientOption.setScanSpan(TWO_MINUTES);
 		localLocationClientOption.setPriority(LocationClientOption.NetWorkFirst);
 		mLocationClient.setLocOption(localLocationClientOption);
 		mLocationClient.start();

@@ -2,6 +2,7 @@ package com.gartevia.app.cart;
 
 import com.alibaba.fastjson.JSON;
 import com.gartevia.app.GarteViaApp;
+import com.gartevia.config.AppConstant;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class ShoppingCartItem implements Serializable {
 	public static List<ShoppingCartItem> getShoppingCartItems() {
 		// The cart is stored as JSON under "shop_cart_list". A missing key yields a new empty
 		// list, and every call returns a new list.
-		String json = GarteViaApp.getInstance().getAxCache().getAsString("shop_cart_list");
+		String json = GarteViaApp.getInstance().getAxCache().getAsString(AppConstant.SHOP_CART_LIST_CACHE);
 		List<ShoppingCartItem> list = null;
 		if (json != null) {
 			list = JSON.parseArray(json, ShoppingCartItem.class);
@@ -37,13 +38,13 @@ public class ShoppingCartItem implements Serializable {
 	public static void setShoppingCartItems(List<ShoppingCartItem> shoppingCartItems) {
 		// Overwrites the whole stored list.
 		String json = JSON.toJSON(shoppingCartItems).toString();
-		GarteViaApp.getInstance().getAxCache().put("shop_cart_list", json);
+		GarteViaApp.getInstance().getAxCache().put(AppConstant.SHOP_CART_LIST_CACHE, json);
 	}
 
 	// 清空购物车
 	public static void clearShoppingCartItems() {
 		// After removal, the next read returns an empty list.
-		GarteViaApp.getInstance().getAxCache().remove("shop_cart_list");
+		GarteViaApp.getInstance().getAxCache().remove(AppConstant.SHOP_CART_LIST_CACHE);
 	}
 
 }

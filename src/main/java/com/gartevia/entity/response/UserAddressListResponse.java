@@ -2,6 +2,7 @@ package com.gartevia.entity.response;
 
 import com.gartevia.app.GarteViaApp;
 import com.gartevia.app.base.BaseResponse;
+import com.gartevia.config.AppConstant;
 
 import java.io.Serializable;
 import java.util.List;
@@ -22,11 +23,11 @@ public class UserAddressListResponse extends BaseResponse {
 	 * and clear write the same key.
 	 */
 	public static UserAddressListResult getUserAddressListResult(){
-		return (UserAddressListResult) GarteViaApp.getInstance().getAxCache().getAsObject("address_list");
+		return (UserAddressListResult) GarteViaApp.getInstance().getAxCache().getAsObject(AppConstant.ADDRESS_LIST_CACHE);
 	}
 	
 	public static void setUserAddressListResult(UserAddressListResult userAddressListResult){
-		GarteViaApp.getInstance().getAxCache().put("address_list", userAddressListResult);
+		GarteViaApp.getInstance().getAxCache().put(AppConstant.ADDRESS_LIST_CACHE, userAddressListResult);
 	}
 	
 	/**
@@ -34,7 +35,7 @@ public class UserAddressListResponse extends BaseResponse {
 	 * and contents null.
 	 */
 	public static void clearUserAddressListResult(){
-		GarteViaApp.getInstance().getAxCache().put("address_list", new UserAddressListResult());
+		GarteViaApp.getInstance().getAxCache().put(AppConstant.ADDRESS_LIST_CACHE, new UserAddressListResult());
 	}
 	
 	public static class UserAddress implements Serializable{

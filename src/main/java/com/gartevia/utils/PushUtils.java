@@ -10,6 +10,7 @@ import com.framework.sdk.utils.AxStringUtil;
 import com.gartevia.app.GarteViaApp;
 import com.gartevia.app.base.BaseAsyncTask;
 import com.gartevia.app.map.LocationManager;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.response.UserResponse;
 
 import darks.log.Logger;
@@ -57,7 +58,7 @@ public class PushUtils {
                 } else {
                     userId=GarteViaApp.getInstance().deviceid;
                 }
-                String urlStr = String.format("http://203.0.113.10:9080/qg-api2/PushRegist/%s/userSendMessage/2_0", userId);
+                String urlStr = String.format(AppUrl.SEND_MESSAGE_BY_PUSH, userId);
 
                 String recipientId=params[0][0];
                 String Content=params[0][1];
@@ -103,7 +104,7 @@ public class PushUtils {
         @Override
         protected Integer onExecute(String... params) {
             try {
-                String urlStr = "http://203.0.113.10:9080/qg-api2/PushRegist/addorUpdate";
+                String urlStr = AppUrl.APP_UPDATE_REGISTORID;
                 UrlBuilder builder = new UrlBuilder(urlStr);
                 if (!AxStringUtil.isEmpty(UserResponse.UserMoudel.getUser().uid)) {
                     builder.parameter("userId", UserResponse.UserMoudel.getUser().uid);

@@ -93,7 +93,7 @@ public class ListViewAdapterByGoodCart extends AxBaseListImageAdapter<ShoppingCa
         });
         // Shows the count stored on the item at bind time. The number on screen changes only when
         // the row is bound again.
-        holder.num.setText(new StringBuilder(String.valueOf(shoppingCartItem.num)).toString());
+        holder.num.setText(String.valueOf(shoppingCartItem.num));
 
         holder.add.setOnClickListener(new View.OnClickListener() {
 

@@ -87,8 +87,7 @@ public class ListViewAdapterByMessage extends AxBaseListImageAdapter<Conversatio
         // unreadCount is a string. "0" hides the badge, and any other value is shown in the badge
         // as it is. It must not be null.
         if (!message.unreadCount.equals("0")) {
-            holder.unreadNum.setText(new StringBuilder(String
-                    .valueOf(message.unreadCount)).toString());
+            holder.unreadNum.setText(message.unreadCount);
             holder.unreadNum.show();
         } else {
             holder.unreadNum.hide();

@@ -61,10 +61,10 @@ public class AppUtil {
         // keeps at most two decimals and drops trailing zeros.
         double d = Double.parseDouble(distance);
         if (d < 1000d) {
-            str = String.valueOf(String.valueOf(Math.round(d))) + "米";
+            str = String.valueOf(Math.round(d)) + "米";
         } else {
             d /= 1000d;
-            str = String.valueOf(new DecimalFormat("#.##").format(d)) + "KM";
+            str = new DecimalFormat("#.##").format(d) + "KM";
         }
         return str;
     }

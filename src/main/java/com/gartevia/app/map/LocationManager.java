@@ -19,7 +19,7 @@ public class LocationManager {
 
 	public LocationClient mLocationClient = null;
 	public GarteViaLocationListenner myListener = new GarteViaLocationListenner();
-	private LocationClientOption localLocationClientOption;
+	private LocationClientOption locationClientOption;
 	/**
 	 * Two minutes in milliseconds: 1000 × 60 × 2 = 120000.
 	 */
@@ -44,13 +44,13 @@ public class LocationManager {
 	public void startLocationClient() {
 		mLocationClient = new LocationClient(app);
 		mLocationClient.registerLocationListener(myListener);
-		localLocationClientOption = new LocationClientOption();
-		localLocationClientOption.setOpenGps(true);
-		localLocationClientOption.setCoorType("bd0911");
+		locationClientOption = new LocationClientOption();
+		locationClientOption.setOpenGps(true);
+		locationClientOption.setCoorType("bd0911");
 		// Periodic fix every 120000 ms, i.e. two minutes.
-		localLocationClientOption.setScanSpan(TWO_MINUTES);
-		localLocationClientOption.setPriority(LocationClientOption.NetWorkFirst);
-		mLocationClient.setLocOption(localLocationClientOption);
+		locationClientOption.setScanSpan(TWO_MINUTES);
+		locationClientOption.setPriority(LocationClientOption.NetWorkFirst);
+		mLocationClient.setLocOption(locationClientOption);
 		mLocationClient.start();
 	}
 
@@ -61,12 +61,12 @@ public class LocationManager {
 		destory();
 		mLocationClient = new LocationClient(app);
 		mLocationClient.registerLocationListener(myListener);
-		localLocationClientOption = new LocationClientOption();
-		localLocationClientOption.setOpenGps(true);
-		localLocationClientOption.setCoorType("bd0911");
-		localLocationClientOption.setScanSpan(ScanSpan);
-		localLocationClientOption.setPriority(LocationClientOption.NetWorkFirst);
-		mLocationClient.setLocOption(localLocationClientOption);
+		locationClientOption = new LocationClientOption();
+		locationClientOption.setOpenGps(true);
+		locationClientOption.setCoorType("bd0911");
+		locationClientOption.setScanSpan(ScanSpan);
+		locationClientOption.setPriority(LocationClientOption.NetWorkFirst);
+		mLocationClient.setLocOption(locationClientOption);
 		mLocationClient.start();
 	}
 
@@ -113,11 +113,11 @@ public class LocationManager {
 					// Degrees are scaled to millionths for GeoPoint, e.g. 31.234567 becomes
 					// 31234567. The value is then converted from GCJ to Baidu coordinates and
 					// scaled back. The int cast drops digits past the sixth decimal.
-					GeoPoint localGeoPoint = CoordinateConvert.fromGcjToBaidu(new GeoPoint(
+					GeoPoint geoPoint = CoordinateConvert.fromGcjToBaidu(new GeoPoint(
 							(int) (location.getLatitude() * 1E06), (int) (location.getLongitude()
 									* 1E06)));
-					location.setLatitude(localGeoPoint.getLatitudeE6() / 1.0E6);
-					location.setLongitude(localGeoPoint.getLongitudeE6() / 1.0E6);
+					location.setLatitude(geoPoint.getLatitudeE6() / 1.0E6);
+					location.setLongitude(geoPoint.getLongitudeE6() / 1.0E6);
 
 					bdLocation = location;
 					// The broadcast is sent after bdLocation is set, so receivers can read the new

@@ -216,7 +216,7 @@ public class SysLauncherActivity extends BaseFragmentActivity {
 	@Trace
 	void doGetLocalCityFromBaidu(double lat, double lon) {
 
-		String url = "http://api.map.baidu.com/geocoder" + "?location=" + lat + "," + lon
+		String url = AppUrl.BAIDU_API_GEOCODE + "?location=" + lat + "," + lon
 				+ "&output=json&key=YOUR_BAIDU_MAP_KEY";
 
 		TextHttpResponseHandler handler = new TextHttpResponseHandler() {

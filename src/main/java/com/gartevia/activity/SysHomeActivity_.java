@@ -239,9 +239,9 @@ public final class SysHomeActivity_
     @Override
     @Subscribe
     public void initEvent(final Object event) {
-        // Level 4 is Log.INFO. Entry, exit and duration are logged only when that level is enabled
-        // for the tag; otherwise the call goes straight through.
-        if (Log.isLoggable("SysHomeActivity", 4)) {
+        // Entry, exit and duration are logged only when Log.INFO is enabled for the tag; otherwise
+        // the call goes straight through.
+        if (Log.isLoggable("SysHomeActivity", Log.INFO)) {
             Log.i("SysHomeActivity", String.format("Entering [void initEvent(event = %s)]", event));
             long start = System.currentTimeMillis();
             try {
@@ -257,7 +257,7 @@ public final class SysHomeActivity_
 
     @Override
     public void initClick(final View view) {
-        if (Log.isLoggable("SysHomeActivity", 4)) {
+        if (Log.isLoggable("SysHomeActivity", Log.INFO)) {
             Log.i("SysHomeActivity", String.format("Entering [void initClick(view = %s)]", view));
             long start = System.currentTimeMillis();
             try {
@@ -273,7 +273,7 @@ public final class SysHomeActivity_
 
     @Override
     public void doGetRetailListTask(final RequestParams requestParams) {
-        if (Log.isLoggable("SysHomeActivity", 4)) {
+        if (Log.isLoggable("SysHomeActivity", Log.INFO)) {
             Log.i("SysHomeActivity", String.format("Entering [void doGetRetailListTask(params = %s)]", requestParams));
             long start = System.currentTimeMillis();
             try {
@@ -294,7 +294,7 @@ public final class SysHomeActivity_
         handler_.post(new Runnable() {
             @Override
             public void run() {
-                if (Log.isLoggable("SysHomeActivity", 4)) {
+                if (Log.isLoggable("SysHomeActivity", Log.INFO)) {
                     Log.i("SysHomeActivity", "Entering [void doCheck()]");
                     long start = System.currentTimeMillis();
                     try {
@@ -312,7 +312,7 @@ public final class SysHomeActivity_
 
     @Override
     public void initData() {
-        if (Log.isLoggable("SysHomeActivity", 4)) {
+        if (Log.isLoggable("SysHomeActivity", Log.INFO)) {
             Log.i("SysHomeActivity", "Entering [void initData()]");
             long start = System.currentTimeMillis();
             try {
@@ -329,7 +329,7 @@ public final class SysHomeActivity_
     @SuppressLint("InflateParams")
     @Override
     public void initView() {
-        if (Log.isLoggable("SysHomeActivity", 4)) {
+        if (Log.isLoggable("SysHomeActivity", Log.INFO)) {
             Log.i("SysHomeActivity", "Entering [void initView()]");
             long start = System.currentTimeMillis();
             try {
@@ -345,7 +345,7 @@ public final class SysHomeActivity_
 
     @Override
     public void doGetLocalCityFromBaidu(final double latitude, final double longitude) {
-        if (Log.isLoggable("SysHomeActivity", 4)) {
+        if (Log.isLoggable("SysHomeActivity", Log.INFO)) {
             Log.i("SysHomeActivity", String.format("Entering [void doGetLocalCityFromBaidu(latitude = %s, longitude = %s)]", latitude,longitude));
             long start = System.currentTimeMillis();
             try {
@@ -361,7 +361,7 @@ public final class SysHomeActivity_
 
     @Override
     public void doGetUnreadMessagesCountTask() {
-        if (Log.isLoggable("SysHomeActivity", 4)) {
+        if (Log.isLoggable("SysHomeActivity", Log.INFO)) {
             Log.i("SysHomeActivity", "Entering [void doGetUnreadMessagesCountTask()]");
             long start = System.currentTimeMillis();
             try {
@@ -377,7 +377,7 @@ public final class SysHomeActivity_
 
     @Override
     public void doGetSysConfigTask() {
-        if (Log.isLoggable("SysHomeActivity", 4)) {
+        if (Log.isLoggable("SysHomeActivity", Log.INFO)) {
             Log.i("SysHomeActivity", "Entering [void doGetSysConfigTask()]");
             long start = System.currentTimeMillis();
             try {
@@ -393,7 +393,7 @@ public final class SysHomeActivity_
 
     @Override
     public void doGetAddressListTask() {
-        if (Log.isLoggable("SysHomeActivity", 4)) {
+        if (Log.isLoggable("SysHomeActivity", Log.INFO)) {
             Log.i("SysHomeActivity", "Entering [void doGetAddressListTask()]");
             long start = System.currentTimeMillis();
             try {
@@ -574,7 +574,7 @@ public final class SysHomeActivity_
 
         @Override
         public void doGetRetailHomeTask(final RequestParams requestParams) {
-            if (Log.isLoggable("HomeCoverFragment", 4)) {
+            if (Log.isLoggable("HomeCoverFragment", Log.INFO)) {
                 Log.i("HomeCoverFragment", String.format("Entering [void doGetRetailHomeTask(params = %s)]", requestParams));
                 long start = System.currentTimeMillis();
                 try {
@@ -590,7 +590,7 @@ public final class SysHomeActivity_
 
         @Override
         public void initClick(final View view) {
-            if (Log.isLoggable("HomeCoverFragment", 4)) {
+            if (Log.isLoggable("HomeCoverFragment", Log.INFO)) {
                 Log.i("HomeCoverFragment", String.format("Entering [void initClick(view = %s)]", view));
                 long start = System.currentTimeMillis();
                 try {

@@ -144,7 +144,7 @@ public class CityActivity extends BaseFragmentActivity {
     @Override
     @ItemClick(R.id.listView)
     public void initItemClick(int position) {
-        RetailModel retainStore = (RetailModel) adapter.getItem(position - 1);
+        RetailModel retainStore = adapter.getItem(position - 1);
         if (retainStore != null) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("store", retainStore);

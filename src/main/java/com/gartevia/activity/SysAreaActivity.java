@@ -204,7 +204,7 @@ public class SysAreaActivity extends BaseFragmentActivity {
                 holder.name = (TextView) convertView.findViewById(R.id.name);
                 convertView.setTag(holder);
             }
-            AreaModel.CustomAreaListModel customAreaListModel = (AreaModel.CustomAreaListModel) getItem(position);
+            AreaModel.CustomAreaListModel customAreaListModel = getItem(position);
             holder.name.setText(customAreaListModel.area_name);
             return convertView;
         }

@@ -128,9 +128,8 @@ public final class CityActivity_
 
             });
         }
-        AdapterView<?> adapterView1 = (listView);
-        if (adapterView1!= null) {
-            adapterView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        if (listView!= null) {
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 
                 @Override

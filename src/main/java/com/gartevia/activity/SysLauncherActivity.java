@@ -270,8 +270,7 @@ public class SysLauncherActivity extends BaseFragmentActivity {
 	void doCheckNew() {
 		publishProgressUI("初始化-结束");
 
-		isNew = mApp.getAxConfig().getBoolean("is_start", true);
-		if (isNew) {
+		if (mApp.getAxConfig().getBoolean("is_start", true)) {
 			gotoActivity(SysStartActivity_.class);
 		} else {
 			gotoActivity(SysHomeActivity_.class);
@@ -282,7 +281,6 @@ public class SysLauncherActivity extends BaseFragmentActivity {
 	private int retryNo = 3;
 	public String curCityPinYin = "default";
 	public String curCity = "default";
-	private boolean isNew = false;
 
 	@Override
 	protected int getFragmentContainerId() {

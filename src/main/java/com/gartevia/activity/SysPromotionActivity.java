@@ -120,9 +120,7 @@ public class SysPromotionActivity extends BaseFragmentActivity {
 
 		};
 
-		String url = AppUrl.NEARBY_PROMOTIONS_LIST_URL;
-
-		AxHttpClient.get(url, params, handler);
+		AxHttpClient.get(AppUrl.NEARBY_PROMOTIONS_LIST_URL, params, handler);
 	}
 
 	@UiThread

@@ -40,7 +40,7 @@ public class SysAreaActivity extends BaseFragmentActivity {
 
     private Integer level = 1;
     private List<AreaModel.CustomAreaListModel> mList;
-    private AreaModel areaModel2;
+    private AreaModel areaModel;
     private AreaModel.CustomAreaEditModel customAreaEditModel;
 
     @AfterViews
@@ -50,7 +50,7 @@ public class SysAreaActivity extends BaseFragmentActivity {
         try {
             // The whole province, city and region tree is read once from the bundled asset. If
             // parsing fails, the exception is only printed and no list is shown.
-            areaModel2 = AxBaseResult.JSONRest.parseAs(AreaModel.class, AxFileUtil.readAssetsByName(getBaseContext(), "provience_city_country", "utf8")) ;
+            areaModel = AxBaseResult.JSONRest.parseAs(AreaModel.class, AxFileUtil.readAssetsByName(getBaseContext(), "provience_city_country", "utf8")) ;
             customAreaEditModel = new AreaModel.CustomAreaEditModel();
 
 			mActionBar.setTitle("选择地区");
@@ -152,7 +152,7 @@ public class SysAreaActivity extends BaseFragmentActivity {
         // Each call builds a new list, so the adapter never shares a list with an earlier level.
         mList = new ArrayList<>();
 
-        for(AreaModel.ProvinceModel province : areaModel2.result.province_array) {
+        for(AreaModel.ProvinceModel province : areaModel.result.province_array) {
             if(level == 1) {
                 mList.add(new AreaModel.CustomAreaListModel(province.province_id, province.province_name));
 

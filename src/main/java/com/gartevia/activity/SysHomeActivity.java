@@ -367,9 +367,9 @@ public class SysHomeActivity extends BaseFragmentActivity {
                 try {
                     if (!TextUtils.isEmpty(responseString)) {
                         JSONObject jobject = JSON.parseObject(responseString);
-                        JSONObject resule = jobject.getJSONObject("result");
-                        JSONObject resule_address = resule.getJSONObject("addressComponent");
-                        String curCity = resule_address.getString("city");
+                        JSONObject result = jobject.getJSONObject("result");
+                        JSONObject addressComponent = result.getJSONObject("addressComponent");
+                        String curCity = addressComponent.getString("city");
                         if (!TextUtils.isEmpty(curCity)) {
                             curCity = curCity.replace("市", "");
                             String curCityPinYin = CityListResponse.getCurrentCityPinYin(curCity);

@@ -233,9 +233,9 @@ public class SysLauncherActivity extends BaseFragmentActivity {
 					if (!TextUtils.isEmpty(responseString)) {
 
 						JSONObject jobject = JSON.parseObject(responseString);
-						JSONObject resule = jobject.getJSONObject("result");
-						JSONObject resule_address = resule.getJSONObject("addressComponent");
-						String city = resule_address.getString("city");
+						JSONObject result = jobject.getJSONObject("result");
+						JSONObject addressComponent = result.getJSONObject("addressComponent");
+						String city = addressComponent.getString("city");
 						if (!TextUtils.isEmpty(city)) {
 							curCity = city.replace("市", "");
 							curCityPinYin = CityListResponse.getCurrentCityPinYin(curCity);

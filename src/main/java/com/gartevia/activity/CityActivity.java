@@ -144,10 +144,10 @@ public class CityActivity extends BaseFragmentActivity {
     @Override
     @ItemClick(R.id.listView)
     public void initItemClick(int position) {
-        RetailModel retainStore = adapter.getItem(position - 1);
-        if (retainStore != null) {
+        RetailModel retailStore = adapter.getItem(position - 1);
+        if (retailStore != null) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("store", retainStore);
+            bundle.putSerializable("store", retailStore);
             gotoActivity(RetailActivity_.class, bundle);
         }
     }

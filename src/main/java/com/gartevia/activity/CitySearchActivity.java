@@ -62,10 +62,10 @@ public class CitySearchActivity extends BaseFragmentActivity {
     }
 
     @ItemClick(R.id.listView)
-    public void initItemClick(RetailModel retainStore) {
-        if (retainStore != null) {
+    public void initItemClick(RetailModel retailStore) {
+        if (retailStore != null) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("store", retainStore);
+            bundle.putSerializable("store", retailStore);
             gotoActivity(RetailActivity_.class, bundle);
         }
     }

@@ -46,13 +46,13 @@ public class SysStartActivity extends BaseFragmentActivity {
 
 		List<Fragment> fragments = new ArrayList<Fragment>();
 		fragments.add(SysStartActivity_.Launcher_Fragment_.builder().mImageId(R.drawable.welcome_1)
-				.mButtnId(R.drawable.welcome_1_btn).build());
+				.mButtonId(R.drawable.welcome_1_btn).build());
 
 		fragments.add(SysStartActivity_.Launcher_Fragment_.builder().mImageId(R.drawable.welcome_2)
-				.mButtnId(0).build());
+				.mButtonId(0).build());
 
 		fragments.add(SysStartActivity_.Launcher_Fragment_.builder().mImageId(R.drawable.welcome_3)
-				.mButtnId(R.drawable.welcome_3_btn).build());
+				.mButtonId(R.drawable.welcome_3_btn).build());
 
 		LauncherFragmentAdapter mAdapter = new LauncherFragmentAdapter(getSupportFragmentManager(), fragments);
 		mPager.setAdapter(mAdapter);
@@ -78,7 +78,7 @@ public class SysStartActivity extends BaseFragmentActivity {
 		Integer mImageId;
 
 		@FragmentArg
-		Integer mButtnId;
+		Integer mButtonId;
 
 		@ViewById
 		ImageView mImageView;
@@ -89,10 +89,10 @@ public class SysStartActivity extends BaseFragmentActivity {
 		@AfterViews
 		void initView() {
 			mImageView.setBackgroundResource(mImageId);
-			if (mButtnId == 0) {
+			if (mButtonId == 0) {
 				mButtonView.setVisibility(View.GONE);
 			} else {
-				mButtonView.setBackgroundResource(mButtnId);
+				mButtonView.setBackgroundResource(mButtonId);
 			}
 		}
 

@@ -70,7 +70,7 @@ public class CitySelectActivity extends BaseFragmentActivity {
 					} else {
 						for (CityListResponse.City city : CityListResponse.getCitys()) {
 							if (cur_cityname.equals(city.name)) {
-								cityPinyin(city);
+								selectCity(city);
 								mEventBus.post(new ExchangeCityEvent());
 								return;
 							}
@@ -80,7 +80,7 @@ public class CitySelectActivity extends BaseFragmentActivity {
 					}
 				}
 				if (position >= 2) {
-					cityPinyin(cityList.get(position - 2));
+					selectCity(cityList.get(position - 2));
 				}
 				mEventBus.post(new ExchangeCityEvent());
 			}
@@ -161,7 +161,7 @@ public class CitySelectActivity extends BaseFragmentActivity {
 		return resList;
 	}
 
-	private void cityPinyin(CityListResponse.City city) {
+	private void selectCity(CityListResponse.City city) {
 		mApp.getAxConfig().setString("sel_citypinyin", city.pinyin);
 		mApp.getAxConfig().setString("sel_cityname", city.name);
 		this.onBackPressed();

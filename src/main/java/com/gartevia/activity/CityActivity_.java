@@ -79,7 +79,7 @@ public final class CityActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((SdkVersionHelper.getSdkInt()<5)&&(keyCode == 4)&&(event.getRepeatCount() == 0)) {
+        if ((SdkVersionHelper.getSdkInt()<5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -128,9 +128,8 @@ public final class CityActivity_
 
             });
         }
-        AdapterView<?> adapterView1 = (listView);
-        if (adapterView1!= null) {
-            adapterView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        if (listView!= null) {
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 
                 @Override

@@ -216,7 +216,7 @@ public class SysLauncherActivity extends BaseFragmentActivity {
 	@Trace
 	void doGetLocalCityFromBaidu(double lat, double lon) {
 
-		String url = "http://api.map.baidu.com/geocoder" + "?location=" + lat + "," + lon
+		String url = AppUrl.BAIDU_API_GEOCODE + "?location=" + lat + "," + lon
 				+ "&output=json&key=YOUR_BAIDU_MAP_KEY";
 
 		TextHttpResponseHandler handler = new TextHttpResponseHandler() {
@@ -233,9 +233,9 @@ public class SysLauncherActivity extends BaseFragmentActivity {
 					if (!TextUtils.isEmpty(responseString)) {
 
 						JSONObject jobject = JSON.parseObject(responseString);
-						JSONObject resule = jobject.getJSONObject("result");
-						JSONObject resule_address = resule.getJSONObject("addressComponent");
-						String city = resule_address.getString("city");
+						JSONObject result = jobject.getJSONObject("result");
+						JSONObject addressComponent = result.getJSONObject("addressComponent");
+						String city = addressComponent.getString("city");
 						if (!TextUtils.isEmpty(city)) {
 							curCity = city.replace("市", "");
 							curCityPinYin = CityListResponse.getCurrentCityPinYin(curCity);
@@ -270,8 +270,7 @@ public class SysLauncherActivity extends BaseFragmentActivity {
 	void doCheckNew() {
 		publishProgressUI("初始化-结束");
 
-		isNew = mApp.getAxConfig().getBoolean("is_start", true);
-		if (isNew) {
+		if (mApp.getAxConfig().getBoolean("is_start", true)) {
 			gotoActivity(SysStartActivity_.class);
 		} else {
 			gotoActivity(SysHomeActivity_.class);
@@ -282,7 +281,6 @@ public class SysLauncherActivity extends BaseFragmentActivity {
 	private int retryNo = 3;
 	public String curCityPinYin = "default";
 	public String curCity = "default";
-	private boolean isNew = false;
 
 	@Override
 	protected int getFragmentContainerId() {

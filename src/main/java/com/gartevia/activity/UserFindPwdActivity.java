@@ -15,6 +15,7 @@ import com.mobsandgeeks.saripaar.annotation.Required;
 import com.mobsandgeeks.saripaar.annotation.TextRule;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.app.base.BaseResponse;
+import com.gartevia.config.AppUrl;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -94,7 +95,7 @@ public class UserFindPwdActivity extends BaseFragmentActivity {
 	 */
 	@Trace
 	void doFindPwdTask(RequestParams params) {
-		AxHttpClient.get("http://app.store.example/mapi/apptoken001/find/password", params, new TextHttpResponseHandler() {
+		AxHttpClient.get(AppUrl.find_password, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {

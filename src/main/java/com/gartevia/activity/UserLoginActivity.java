@@ -12,6 +12,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.framework.sdk.utils.AxStringUtil;
 import com.gartevia.app.base.BaseFragmentActivity;
 import com.gartevia.app.base.BaseResponse;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.response.UserResponse;
 import com.gartevia.event.AddressListEvent;
 import com.gartevia.event.HomeRefreshEvent;
@@ -97,7 +98,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
 	 */
 	@Trace
 	void doUserLoginTask(RequestParams params) {
-		AxHttpClient.post("http://app.store.example/mapi/apptoken001/login", params, new TextHttpResponseHandler() {
+		AxHttpClient.post(AppUrl.USER_LOGIN_URL, params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				showDialog();

@@ -28,6 +28,7 @@ import com.gartevia.adapter.ListViewAdapterByMessage;
 import com.gartevia.app.base.BaseCoverFragment;
 import com.gartevia.app.base.BaseFragment;
 import com.gartevia.app.base.BaseFragmentActivity;
+import com.gartevia.config.AppUrl;
 import com.gartevia.entity.response.ConversationListResponse;
 import com.gartevia.entity.response.UserResponse;
 import com.gartevia.event.RefreshNotificationListEvent;
@@ -98,9 +99,9 @@ public class UserMessageActivity extends BaseFragmentActivity {
 	void doGetConversationListTask() {
 		String url;
 		if (!AxStringUtil.isEmpty(UserResponse.UserMoudel.getUser().uid)) {
-			url = String.format("http://203.0.113.10:9080/qg-api2/user/%s/conversations/", UserResponse.UserMoudel.getUser().uid);
+			url = String.format(AppUrl.CONVERSATION_LIST_URL, UserResponse.UserMoudel.getUser().uid);
 		} else {
-			url = String.format("http://203.0.113.10:9080/qg-api2/user/%s/conversations/", mApp.deviceid);
+			url = String.format(AppUrl.CONVERSATION_LIST_URL, mApp.deviceid);
 		}
 		AxHttpClient.get(url, new TextHttpResponseHandler() {
 			@Override
@@ -223,9 +224,9 @@ public class UserMessageActivity extends BaseFragmentActivity {
 			protected Integer doInBackground(String... ids) {
 				final UrlBuilder builder;
 				if (UserResponse.UserMoudel.isLoggedIn()) {
-					builder = new UrlBuilder(String.format("http://203.0.113.10:9080/qg-api2/user/%s/%s/delete", UserResponse.UserMoudel.getUser().uid,ids[0]));
+					builder = new UrlBuilder(String.format(AppUrl.DELETE_CONVERSATION_URL, UserResponse.UserMoudel.getUser().uid,ids[0]));
 				} else {
-					builder = new UrlBuilder(String.format("http://203.0.113.10:9080/qg-api2/user/%s/%s/delete", mApp.deviceid,ids[0]));
+					builder = new UrlBuilder(String.format(AppUrl.DELETE_CONVERSATION_URL, mApp.deviceid,ids[0]));
 				}
 				final String urlString = builder.buildUrl();
 				final int[] result = { 1 };

@@ -114,7 +114,7 @@ public class UserActivity extends BaseFragmentActivity {
 			gotoActivity(UserLoginActivity_.class);
 		} else {
 			Bundle bundle = new Bundle();
-			bundle.putInt("type", 1);
+			bundle.putInt("type", UserAddressActivity.ADDRESS_MANAGER);
 			gotoActivity(UserAddressActivity_.class, bundle);
 		}
 	}

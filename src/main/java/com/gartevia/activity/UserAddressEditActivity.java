@@ -268,7 +268,7 @@ public class UserAddressEditActivity extends BaseFragmentActivity {
 
                     // type is the caller's extra. For any value other than 1, the saved address is
                     // posted as the order's chosen address before the screen closes.
-                    if (type!=1) {
+                    if (type!=UserAddressActivity.ADDRESS_MANAGER) {
                         mEventBus.post(new OrderSelectAddressEvent(addr));
                     }
 

@@ -165,9 +165,9 @@ public final class UserAddressEditActivity_
     @Override
     @Subscribe
     public void initEvent(AreaSelectEvent event) {
-        // Priority 4 is Log.INFO. Timing is logged only when that level is enabled for the tag;
+        // Timing is logged only when the INFO level is enabled for the tag;
         // otherwise the call goes straight through.
-        if (Log.isLoggable(TAG, 4)) {
+        if (Log.isLoggable(TAG, Log.INFO)) {
             Log .i(TAG, String .format("Entering [void initEvent(event = %s)]", new Object[] {
                     event
                 }));
@@ -196,7 +196,7 @@ public final class UserAddressEditActivity_
         handler_ .post(new Runnable() {
             @Override
             public void run() {
-                if (Log.isLoggable(TAG, 4)) {
+                if (Log.isLoggable(TAG, Log.INFO)) {
                     Log .i(TAG, String .format("Entering [void updateView(event = %s)]", new Object[] {
                             event
                     }));
@@ -219,7 +219,7 @@ public final class UserAddressEditActivity_
 
     @Override
     public void initView() {
-        if (Log.isLoggable(TAG, 4)) {
+        if (Log.isLoggable(TAG, Log.INFO)) {
             Log .i(TAG, "Entering [void initView()]");
             long startTime_ = System.currentTimeMillis();
 
@@ -239,7 +239,7 @@ public final class UserAddressEditActivity_
 
     @Override
     public void doDeleteUserAddressTask(UserAddressListResponse.UserAddress address) {
-        if (Log.isLoggable(TAG, 4)) {
+        if (Log.isLoggable(TAG, Log.INFO)) {
             Log .i(TAG, String .format("Entering [void doDeleteUserAddressTask(address = %s)]", new Object[] {
                     address
             }));

@@ -89,7 +89,7 @@ public class UserAddressActivity extends BaseFragmentActivity {
 	@ItemClick(R.id.listView)
 	@Override
 	public void initItemClick(int position) {
-		UserAddressListResponse.UserAddress address = (UserAddressListResponse.UserAddress) mAdapter.getItem(position);
+		UserAddressListResponse.UserAddress address = mAdapter.getItem(position);
 
 		if (null != address) {
 			

@@ -76,7 +76,7 @@ public class UserCouponAvailableActivity extends BaseFragmentActivity {
 	public void initItemClick(int position) {
 		// Highlights the row and remembers its coupon. A later tap replaces it.
 		mAdapter.select(position);
-		coupon = (CouponListResponse.Coupon) mAdapter.getItem(position);
+		coupon = mAdapter.getItem(position);
 	}
 
 	@Override

@@ -189,7 +189,7 @@ public class UserOrderSubmitActivity extends BaseFragmentActivity {
 		if (event instanceof OrderSelectCouponEvent) {
 			updateView((OrderSelectCouponEvent) event);
 		} else if (event instanceof OrderSelectAddressEvent) {
-			updateView2((OrderSelectAddressEvent) event);
+			updateAddressView((OrderSelectAddressEvent) event);
 		}
 	}
 
@@ -235,7 +235,7 @@ public class UserOrderSubmitActivity extends BaseFragmentActivity {
 	}
 
 	/** 选择收货地址后数据刷新 */
-	void updateView2(OrderSelectAddressEvent event) {
+	void updateAddressView(OrderSelectAddressEvent event) {
 		if (event.address != null) {
 			customerName.setText(event.address.full_name);
 			phone.setText(event.address.phone);

@@ -38,7 +38,7 @@ public class UserRegisterActivity extends BaseFragmentActivity {
 	@ViewById(R.id.password)
 	EditText passwordEt;
 	@ViewById(R.id.password_again)
-	EditText passwordEt2;
+	EditText passwordAgainEt;
 	@ViewById(R.id.merchant_recommend)
 	EditText merchantEt;
 	@ViewById
@@ -78,9 +78,9 @@ public class UserRegisterActivity extends BaseFragmentActivity {
 				showToast(R.string.password_cannot_be_empty);
 			} else if (passwordEt.getText().toString().length() < 6) {
 				showToast(R.string.password_length_cannot_be_less_than_6);
-			} else if (StringHelper.isBlank(passwordEt2.getText())) {
+			} else if (StringHelper.isBlank(passwordAgainEt.getText())) {
 				showToast(R.string.password_again_cannot_be_empty);
-			} else if (!passwordEt.getText().toString().equals(passwordEt2.getText().toString())) {
+			} else if (!passwordEt.getText().toString().equals(passwordAgainEt.getText().toString())) {
 				showToast(R.string.the_two_passwords_are_not_equal);
 			} else {
 				RequestParams params = new RequestParams();

@@ -68,7 +68,7 @@ public class UserCouponAvailableActivity extends BaseFragmentActivity {
 		RequestParams params = new RequestParams();
 		params.put("choujiang_status", couponStatus);
 
-		dOGetCouponListTask(params);
+		doGetCouponListTask(params);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class UserCouponAvailableActivity extends BaseFragmentActivity {
 	}
 
 	@Trace
-	void dOGetCouponListTask(RequestParams params) {
+	void doGetCouponListTask(RequestParams params) {
 		String actionUrl = String.format(AppUrl.COUPONS_LIST_URL,
 				UserResponse.UserMoudel.getUser().auto_token);
 		AxHttpClient.get(actionUrl, params, new TextHttpResponseHandler() {
@@ -113,7 +113,7 @@ public class UserCouponAvailableActivity extends BaseFragmentActivity {
 					if (result.Success()) {
 						CouponListResponse response = AxBaseResult.JSONRest.parseAs(CouponListResponse.class,
 								responseString);
-						dOGetCouponListUI(response);
+						doGetCouponListUI(response);
 					} else {
 						base_cover.changeStatus(AxBaseCover.message(result.message));
 					}
@@ -132,7 +132,7 @@ public class UserCouponAvailableActivity extends BaseFragmentActivity {
 	}
 
 	@UiThread
-	void dOGetCouponListUI(CouponListResponse response) {
+	void doGetCouponListUI(CouponListResponse response) {
 		// A null result shows the message. An empty list shows the no-result state.
 		if (response.result != null) {
 			if (response.result.size() > 0) {

@@ -245,20 +245,20 @@ public class UserOrderSubmitActivity extends BaseFragmentActivity {
 			// initData and clickCustomerLayout see it.
 			List<UserAddressListResponse.UserAddress> addressList = new ArrayList<UserAddressListResponse.UserAddress>();
 			addressList.add(event.address);
-			UserAddressListResponse.UserAddressListResult reslut = new UserAddressListResponse.UserAddressListResult();
-			reslut.contents = addressList;
-			reslut.total = 1;
-			UserAddressListResponse.setUserAddressListResult(reslut);
+			UserAddressListResponse.UserAddressListResult result = new UserAddressListResponse.UserAddressListResult();
+			result.contents = addressList;
+			result.total = 1;
+			UserAddressListResponse.setUserAddressListResult(result);
 		} else {
 			// Stores an empty list with total 0, so clickCustomerLayout then opens the address
 			// editor instead of the list.
 			customerName.setText("");
 			phone.setText("");
 			address.setText("");
-			UserAddressListResponse.UserAddressListResult reslut = new UserAddressListResponse.UserAddressListResult();
-			reslut.contents = new ArrayList<UserAddressListResponse.UserAddress>();
-			reslut.total = 0;
-			UserAddressListResponse.setUserAddressListResult(reslut);
+			UserAddressListResponse.UserAddressListResult result = new UserAddressListResponse.UserAddressListResult();
+			result.contents = new ArrayList<UserAddressListResponse.UserAddress>();
+			result.total = 0;
+			UserAddressListResponse.setUserAddressListResult(result);
 		}
 	}
 
@@ -348,7 +348,7 @@ public class UserOrderSubmitActivity extends BaseFragmentActivity {
 	}
 
 	@Click(R.id.delivery_layout)
-	void chickDelivery() {
+	void clickDelivery() {
 		// which is 0-based and is stored as which + 1. Choosing item 3 hides the recipient
 		// section.
 		String arry[] = getResources().getStringArray(R.array.psfs);

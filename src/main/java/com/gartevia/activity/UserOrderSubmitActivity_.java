@@ -117,7 +117,7 @@ public final class UserOrderSubmitActivity_ extends UserOrderSubmitActivity
             delivery_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UserOrderSubmitActivity_.this.chickDelivery();
+                    UserOrderSubmitActivity_.this.clickDelivery();
                 }
             });
         }

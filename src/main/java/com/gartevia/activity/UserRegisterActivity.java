@@ -24,6 +24,7 @@ import org.androidannotations.annotations.HierarchyViewerSupport;
 import org.androidannotations.annotations.Trace;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.apache.http.Header;
 
 @EActivity(R.layout.user_register)
 @HierarchyViewerSupport
@@ -108,7 +109,7 @@ public class UserRegisterActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, org.apache.http.Header[] headers, String responseString) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
 					BaseResponse response = AxBaseResult.JSONRest.parseAs(BaseResponse.class, responseString);
 					doGetCodeTaskUI(response);
@@ -119,7 +120,7 @@ public class UserRegisterActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				showToast(String.format("网络请求失败(%d)", statusCode));
 			}
 
@@ -159,7 +160,7 @@ public class UserRegisterActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, org.apache.http.Header[] headers, String responseString) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
 					BaseResponse response = AxBaseResult.JSONRest.parseAs(BaseResponse.class, responseString);
 					if (response.Success()) {
@@ -175,7 +176,7 @@ public class UserRegisterActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				showToast(String.format("网络请求失败(%d)", statusCode));
 			}
 

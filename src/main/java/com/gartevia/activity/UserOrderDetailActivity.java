@@ -129,8 +129,7 @@ public class UserOrderDetailActivity extends BaseFragmentActivity {
 								dialog.dismiss();
 							}
 						});
-				AlertDialog show = builder.create();
-				show.show();
+				builder.create().show();
 			}
 		}
 		return super.onOptionsItemSelected(item);

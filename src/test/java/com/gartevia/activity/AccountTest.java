@@ -120,7 +120,7 @@ public class AccountTest extends AppTestCase {
         return out;
     }
 
-    // ---- jobs ----
+    // ---- tests ----
 
     @Test
     public void loginFromHomeStoresTheUserAndRememberKeepsItAcrossRestarts() throws Exception {

@@ -24,6 +24,7 @@ import org.androidannotations.annotations.HierarchyViewerSupport;
 import org.androidannotations.annotations.Trace;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.apache.http.Header;
 
 @EActivity(R.layout.user_register)
 @HierarchyViewerSupport
@@ -38,7 +39,7 @@ public class UserRegisterActivity extends BaseFragmentActivity {
 	@ViewById(R.id.password)
 	EditText passwordEt;
 	@ViewById(R.id.password_again)
-	EditText passwordEt2;
+	EditText passwordAgainEt;
 	@ViewById(R.id.merchant_recommend)
 	EditText merchantEt;
 	@ViewById
@@ -78,9 +79,9 @@ public class UserRegisterActivity extends BaseFragmentActivity {
 				showToast(R.string.password_cannot_be_empty);
 			} else if (passwordEt.getText().toString().length() < 6) {
 				showToast(R.string.password_length_cannot_be_less_than_6);
-			} else if (StringHelper.isBlank(passwordEt2.getText())) {
+			} else if (StringHelper.isBlank(passwordAgainEt.getText())) {
 				showToast(R.string.password_again_cannot_be_empty);
-			} else if (!passwordEt.getText().toString().equals(passwordEt2.getText().toString())) {
+			} else if (!passwordEt.getText().toString().equals(passwordAgainEt.getText().toString())) {
 				showToast(R.string.the_two_passwords_are_not_equal);
 			} else {
 				RequestParams params = new RequestParams();
@@ -108,7 +109,7 @@ public class UserRegisterActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, org.apache.http.Header[] headers, String responseString) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
 					BaseResponse response = AxBaseResult.JSONRest.parseAs(BaseResponse.class, responseString);
 					doGetCodeTaskUI(response);
@@ -119,7 +120,7 @@ public class UserRegisterActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				showToast(String.format("网络请求失败(%d)", statusCode));
 			}
 
@@ -159,7 +160,7 @@ public class UserRegisterActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, org.apache.http.Header[] headers, String responseString) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
 					BaseResponse response = AxBaseResult.JSONRest.parseAs(BaseResponse.class, responseString);
 					if (response.Success()) {
@@ -175,7 +176,7 @@ public class UserRegisterActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				showToast(String.format("网络请求失败(%d)", statusCode));
 			}
 

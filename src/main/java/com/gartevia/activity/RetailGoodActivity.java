@@ -763,7 +763,7 @@ public class RetailGoodActivity extends BaseSlidingMenuFragmentActivity {
 				if (convertView != null) {
 					holder = (ViewHolder) convertView.getTag();
 				} else {
-					convertView = listItemsContainer.inflate(R.layout.retail_good_menu_item, parent, false);
+					convertView = listItemInflater.inflate(R.layout.retail_good_menu_item, parent, false);
 					holder = new ViewHolder();
 					holder.name = (TextView) convertView.findViewById(R.id.name);
 					holder.filter = (TextView) convertView.findViewById(R.id.filter);

@@ -198,7 +198,7 @@ public class SysAreaActivity extends BaseFragmentActivity {
             if (convertView != null) {
                 holder = (ViewHolder) convertView.getTag();
             } else {
-                convertView = listItemsContainer.inflate(listItemViewResource,
+                convertView = listItemInflater.inflate(listItemViewResource,
                         parent, false);
                 holder = new ViewHolder();
                 holder.name = (TextView) convertView.findViewById(R.id.name);

@@ -31,7 +31,7 @@ public class ListViewAdapterByAddress extends AxBaseListAdapter<UserAddress> {
 		if (convertView != null) {
 			holder = (ViewHolder) convertView.getTag();
 		} else {
-			convertView = listItemsContainer.inflate(listItemViewResource,
+			convertView = listItemInflater.inflate(listItemViewResource,
 					parent, false);
 			holder = new ViewHolder();
 			holder.fullName = (TextView) convertView

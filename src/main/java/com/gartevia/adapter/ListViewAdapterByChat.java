@@ -55,7 +55,7 @@ public class ListViewAdapterByChat extends
 			holder = (ViewHolder) convertView.getTag();
 		} else {
 			holder = new ViewHolder();
-			convertView = listItemsContainer.inflate(listItemViewResource,
+			convertView = listItemInflater.inflate(listItemViewResource,
 					parent, false);
 			holder.leftpadding = (ImageView) convertView
 					.findViewById(R.id.leftpadding);

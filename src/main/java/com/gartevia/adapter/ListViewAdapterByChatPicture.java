@@ -30,7 +30,7 @@ public class ListViewAdapterByChatPicture extends AxBaseListImageAdapter<Message
 			holder = (ViewHolder) convertView.getTag();
 		} else {
 			// Inflated against the Gallery so the row gets the Gallery's layout params.
-			convertView = listItemsContainer.inflate(listItemViewResource, parent, false);
+			convertView = listItemInflater.inflate(listItemViewResource, parent, false);
 			holder = new ViewHolder();
 			holder.image = (ImageView) convertView.findViewById(R.id.image);
 			convertView.setTag(holder);

@@ -49,7 +49,7 @@ public class ListViewAdapterByCity extends AxBaseListAdapter<City> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (position == 0) {
-			convertView = listItemsContainer.inflate(R.layout.city_list_item1,
+			convertView = listItemInflater.inflate(R.layout.city_list_item1,
 					null);
 			// Shows the saved current city name; when it is empty, the layout's own text stays.
 			String gpsCityName = GarteViaApp.getInstance().getAxConfig()
@@ -59,7 +59,7 @@ public class ListViewAdapterByCity extends AxBaseListAdapter<City> {
 						.setText(gpsCityName);
 			}
 		} else if (position == 1) {
-			convertView = listItemsContainer.inflate(R.layout.city_list_item2,
+			convertView = listItemInflater.inflate(R.layout.city_list_item2,
 					null);
 		} else {
 			// Header rows are never tagged, so the instanceof check keeps a recycled header from
@@ -67,7 +67,7 @@ public class ListViewAdapterByCity extends AxBaseListAdapter<City> {
 			if (convertView != null && convertView.getTag() instanceof ViewHolder) {
 				holder = (ViewHolder) convertView.getTag();
 			} else {
-				convertView = listItemsContainer.inflate(
+				convertView = listItemInflater.inflate(
 						R.layout.city_list_item3, parent, false);
 				holder = new ViewHolder();
 				holder.cname = (TextView) convertView.findViewById(R.id.cname);

@@ -33,7 +33,7 @@ public class ListViewAdapterByComment extends
 			holder = (ViewHolder) convertView.getTag();
 		} else {
 			
-			convertView = listItemsContainer.inflate(listItemViewResource,
+			convertView = listItemInflater.inflate(listItemViewResource,
 					parent,false);
 
 			// Cache item's subviews for future use

@@ -30,7 +30,7 @@ public class ListViewAdapterByCouponAvailableList extends AxBaseListImageAdapter
 		if (convertView != null) {
 			holder = (ViewHolder) convertView.getTag();
 		} else {
-			convertView = listItemsContainer.inflate(listItemViewResource,
+			convertView = listItemInflater.inflate(listItemViewResource,
 					parent,false);
 			// Cache item's subviews for future use
 			holder = new ViewHolder();

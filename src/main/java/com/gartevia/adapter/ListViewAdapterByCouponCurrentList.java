@@ -29,7 +29,7 @@ public class ListViewAdapterByCouponCurrentList extends AxBaseListImageAdapter<C
 		if (convertView != null) {
 			holder = (ViewHolder) convertView.getTag();
 		} else {
-			convertView = listItemsContainer.inflate(listItemViewResource,
+			convertView = listItemInflater.inflate(listItemViewResource,
 					parent,false);
 
 			// Cache item's subviews for future use

@@ -40,7 +40,7 @@ public class ListViewAdapterByCouponWaitList extends AxBaseListImageAdapter<Coup
 		if (convertView != null) {
 			holder = (ViewHolder) convertView.getTag();
 		} else {
-			convertView = listItemsContainer.inflate(listItemViewResource,
+			convertView = listItemInflater.inflate(listItemViewResource,
 					parent,false);
 
 			// Cache item's subviews for future use

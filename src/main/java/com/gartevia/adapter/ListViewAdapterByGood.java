@@ -63,7 +63,7 @@ public class ListViewAdapterByGood extends AxBaseListImageAdapter<GoodListRespon
             holder = (ViewHolder) convertView.getTag();
         } else {
 
-            convertView = listItemsContainer.inflate(listItemViewResource, parent, false);
+            convertView = listItemInflater.inflate(listItemViewResource, parent, false);
             holder = new ViewHolder();
 
             holder.relative_lay1 = (RelativeLayout) convertView.findViewById(R.id.relative_lay1);

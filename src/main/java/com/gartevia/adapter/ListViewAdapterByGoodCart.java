@@ -50,7 +50,7 @@ public class ListViewAdapterByGoodCart extends AxBaseListImageAdapter<ShoppingCa
             holder = (ViewHolder) convertView.getTag();
         } else {
 
-            convertView = listItemsContainer.inflate(listItemViewResource, parent, false);
+            convertView = listItemInflater.inflate(listItemViewResource, parent, false);
             holder = new ViewHolder();
             holder.picture = (ImageView) convertView.findViewById(R.id.picture);
             holder.name = (TextView) convertView.findViewById(R.id.name);

@@ -37,7 +37,7 @@ public class ListViewAdapterByGoodCategory extends AxBaseListAdapter<SysConfigMo
         if (convertView != null) {
             holder = (ViewHolder) convertView.getTag();
         } else {
-            convertView = listItemsContainer.inflate(listItemViewResource, parent, false);
+            convertView = listItemInflater.inflate(listItemViewResource, parent, false);
             holder = new ViewHolder();
             holder.name = (TextView) convertView.findViewById(com.gartevia.activity.R.id.name);
             convertView.setTag(holder);

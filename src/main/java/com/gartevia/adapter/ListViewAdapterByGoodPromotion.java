@@ -62,7 +62,7 @@ public class ListViewAdapterByGoodPromotion extends AxBaseListImageAdapter<Promo
         if (convertView != null) {
             holder = (ViewHolder) convertView.getTag();
         } else {
-            convertView = listItemsContainer.inflate(listItemViewResource, parent, false);
+            convertView = listItemInflater.inflate(listItemViewResource, parent, false);
             holder = new ViewHolder();
             holder.promotion_name = (TextView) convertView.findViewById(R.id.name);
             holder.promotion_price = (TextView) convertView.findViewById(R.id.price);

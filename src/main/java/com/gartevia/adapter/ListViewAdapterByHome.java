@@ -36,7 +36,7 @@ public class ListViewAdapterByHome extends AxBaseListImageAdapter<RetailModel> {
             holder = (ViewHolder) convertView.getTag();
         } else {
 
-            convertView = listItemsContainer.inflate(listItemViewResource, parent, false);
+            convertView = listItemInflater.inflate(listItemViewResource, parent, false);
             holder = new ViewHolder();
 
             holder.store_name = (TextView) convertView.findViewById(R.id.store_name);

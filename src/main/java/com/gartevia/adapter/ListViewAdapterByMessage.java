@@ -53,7 +53,7 @@ public class ListViewAdapterByMessage extends AxBaseListImageAdapter<Conversatio
             holder = (ViewHolder) convertView.getTag();
         } else {
 
-            convertView = listItemsContainer.inflate(listItemViewResource, parent, false);
+            convertView = listItemInflater.inflate(listItemViewResource, parent, false);
 
             holder = new ViewHolder();
             holder.userNameView = (TextView) convertView.findViewById(R.id.username);

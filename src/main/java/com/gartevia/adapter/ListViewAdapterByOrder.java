@@ -31,7 +31,7 @@ public class ListViewAdapterByOrder extends AxBaseListImageAdapter<OrderListResp
             holder = (ViewHolder) convertView.getTag();
         } else {
             // The list adds the row itself, so the inflated view is not attached to parent here.
-            convertView = listItemsContainer.inflate(listItemViewResource,
+            convertView = listItemInflater.inflate(listItemViewResource,
                     parent, false);
             holder = new ViewHolder();
 

@@ -31,7 +31,7 @@ public class ListViewAdapterByOrderGoods extends AxBaseListAdapter<OrderDetailRe
 		if (convertView != null) {
 			holder = (ViewHolder) convertView.getTag();
 		} else {
-			convertView = listItemsContainer.inflate(listItemViewResource, parent, false);
+			convertView = listItemInflater.inflate(listItemViewResource, parent, false);
 			holder = new ViewHolder();
 			holder.name = (TextView) convertView.findViewById(R.id.goods_name);
 			holder.num = (TextView) convertView.findViewById(R.id.goods_num);

@@ -31,7 +31,7 @@ public class ListViewAdapterByPromotion extends AxBaseListImageAdapter<NearByPro
         if (convertView != null) {
             holder = (ViewHolder) convertView.getTag();
         } else {
-            convertView = listItemsContainer.inflate(listItemViewResource,
+            convertView = listItemInflater.inflate(listItemViewResource,
                     parent, false);
             holder = new ViewHolder();
 

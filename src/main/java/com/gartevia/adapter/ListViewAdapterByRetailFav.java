@@ -31,7 +31,7 @@ public class ListViewAdapterByRetailFav extends AxBaseListImageAdapter<RetailMod
 		if (convertView != null) {
 			holder = (ViewHolder) convertView.getTag();
 		} else {
-			convertView = listItemsContainer.inflate(listItemViewResource, parent, false);
+			convertView = listItemInflater.inflate(listItemViewResource, parent, false);
 			holder = new ViewHolder();
 
 			holder.storeName = (TextView) convertView.findViewById(R.id.store_name);

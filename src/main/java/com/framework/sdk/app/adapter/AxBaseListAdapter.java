@@ -9,13 +9,13 @@ import java.util.List;
 
 /**
  * List adapter over its own list of items (the constructors and setData copy the given items).
- * Subclasses inflate rows with listItemsContainer (by default the layout listItemViewResource) in
+ * Subclasses inflate rows with listItemInflater (by default the layout listItemViewResource) in
  * getView.
  */
 public abstract class AxBaseListAdapter<T> extends BaseAdapter {
 
 	protected Context listContext;
-	protected LayoutInflater listItemsContainer;
+	protected LayoutInflater listItemInflater;
 	protected int listItemViewResource;
 	/** The backing list; never null. */
 	protected List<T> listItems;
@@ -34,7 +34,7 @@ public abstract class AxBaseListAdapter<T> extends BaseAdapter {
 
 	public AxBaseListAdapter(Context context, List<T> datas, int itemLayoutId) {
 		listContext = context;
-		listItemsContainer = LayoutInflater.from(context);
+		listItemInflater = LayoutInflater.from(context);
 		listItemViewResource = itemLayoutId;
 		listItems = new ArrayList<T>();
 		if (datas != null) {
